@@ -285,7 +285,7 @@ object Api {
         post("setDishStatus", mapOf("id" to id, "status" to status), JsonObject::class.java, cb)
 
     /** 提交退菜申请，回调 applyId（缺失为 0）。 */
-    fun applyReturn(itemId: Int, quantity: Int, reason: String, cb: (Int?, String?) -> Unit) =
+    fun applyReturn(itemId: Int, quantity: Int, reason: String, cb: (Int, String?) -> Unit) =
         post("applyReturn", mapOf("itemid" to itemId, "quantity" to quantity, "reason" to reason), ApplyIdResult::class.java) {
             // 0 is passed both when the request fails and when applyId is missing, so callers
             // check msg to tell these apart.
@@ -308,8 +308,8 @@ object Api {
         }
 
     // ---------------- F 退款 ----------------
-    /** 订单退款。 */
-    fun refundOrder(orderId: Int, amount: Double, reason: String, cb: (RefundResult?, String?) -> Unit) =
+    /** 订单退款；amount 为 null 时退全部剩余（null 不上送）。 */
+    fun refundOrder(orderId: Int, amount: Double?, reason: String, cb: (RefundResult?, String?) -> Unit) =
         post("refundOrder", mapOf("orderid" to orderId, "amount" to amount, "reason" to reason), RefundResult::class.java, cb)
 
     /** 退款记录。 */

@@ -12,6 +12,7 @@ data class MemberInfo(
     val total: Double = 0.0,
     val discount: String = "",
     val account: Int = 0,
+    val status: Int = 1,
     @SerializedName("create_time") val createTime: String = ""
 ) {
     /**

@@ -83,7 +83,7 @@ object PrinterAuto {
     fun reprint(order: OrderDetail, withKitchen: Boolean, withSplit: Boolean): Int {
         if (order.items.isEmpty()) return 0
         // 只打已送厨的菜
-        val sent = order.items.filter { it.ordered > 0 }.map { it.copy(orderno = it.ordered) }
+        val sent = order.items.filter { it.ordered > 0 }.map { it.copy(quantity = it.ordered) }
         if (sent.isEmpty()) return 0
         var sent_count = 0
         if (withKitchen) {

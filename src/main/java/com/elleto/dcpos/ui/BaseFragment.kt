@@ -23,7 +23,7 @@ open class BaseFragment : Fragment() {
     internal fun toast(msg: String) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
     /** 显示/关闭全局加载遮罩，半透明覆盖在片段根视图之上 */
-    protected fun showLoading(show: Boolean) {
+    internal fun showLoading(show: Boolean) {
         // Does nothing when the fragment has no view yet or its root is not a ViewGroup.
         val root = view as? ViewGroup ?: return
         if (show) {
@@ -57,7 +57,7 @@ open class BaseFragment : Fragment() {
     }
 
     /** 确认框 */
-    protected fun confirm(msg: String, onOk: () -> Unit) {
+    internal fun confirm(msg: String, onOk: () -> Unit) {
         AlertDialog.Builder(requireContext())
             .setTitle("提示").setMessage(msg)
             .setPositiveButton("确定") { _, _ -> onOk() }
@@ -75,7 +75,7 @@ open class BaseFragment : Fragment() {
     }
 
     /** 输入框 */
-    protected fun prompt(title: String, hint: String, def: String = "", onOk: (String) -> Unit) {
+    internal fun prompt(title: String, hint: String, def: String = "", onOk: (String) -> Unit) {
         val et = EditText(requireContext()).apply {
             this.hint = hint
             setText(def)
@@ -91,7 +91,7 @@ open class BaseFragment : Fragment() {
     /**
      * Rounds to two decimals using the default locale, e.g. 3.456 becomes "3.46".
      */
-    protected fun money(v: Double): String = String.format("%.2f", v)
+    internal fun money(v: Double): String = String.format("%.2f", v)
 
     /** 获取承载本片段的容器 Activity */
     protected fun getContainer(): ContainerActivity? = activity as? ContainerActivity
@@ -111,3 +111,6 @@ open class BaseFragment : Fragment() {
      */
     open fun onContainerResume() {}
 }
+
+/** 承载片段的容器 Activity，以属性形式读取（同 getContainer()） */
+val BaseFragment.container: ContainerActivity? get() = activity as? ContainerActivity

@@ -344,7 +344,7 @@ class OrderActivity : BaseActivity() {
     }
 
     /** 购物车操作队列：串行请求 API */
-    private sealed class CartOp {
+    internal sealed class CartOp {
         class Add(val productId: Int, val options: String = "", val specPrice: Double = 0.0, val qty: Int = 1) : CartOp()
         class Step(val itemId: Int, val delta: Int) : CartOp()
         class Del(val itemId: Int) : CartOp()
@@ -515,7 +515,7 @@ class OrderActivity : BaseActivity() {
         if (hold) Api.holdOrder(orderId, remark, order?.version ?: -1, cb) else Api.submitOrder(orderId, remark, order?.version ?: -1, cb)
     }
 
-    private class CateAdapter(
+    internal class CateAdapter(
         private val onClick: (ClassItem) -> Unit,
     ) : RecyclerView.Adapter<CateAdapter.VH>() {
         private var list: List<ClassItem> = emptyList()
@@ -559,7 +559,7 @@ class OrderActivity : BaseActivity() {
         }
     }
 
-    private class GoodsAdapter(
+    internal class GoodsAdapter(
         private val onAdd: (Product) -> Unit,
         private val onSoldOut: (Product) -> Unit,
     ) : RecyclerView.Adapter<GoodsAdapter.VH>() {
@@ -615,7 +615,7 @@ class OrderActivity : BaseActivity() {
         }
     }
 
-    private class CartAdapter(
+    internal class CartAdapter(
         private val plus: (OrderItem) -> Unit,
         private val minus: (OrderItem) -> Unit,
     ) : RecyclerView.Adapter<CartAdapter.VH>() {

@@ -263,6 +263,14 @@ class SpecEditDialog(
         return s.trimEnd('0').trimEnd('.')
     }
 
+    /** 编辑中的规格组：组名 + 规格值；defaultViews 与 values 按下标一一对应（每次 render 重建） */
+    private class EG(var name: String, val values: MutableList<EV>) {
+        val defaultViews: MutableList<TextView> = ArrayList()
+    }
+
+    /** 编辑中的规格值：名称 · 加价 · 是否组内默认 */
+    private class EV(var name: String, var price: Double, var isDefault: Boolean)
+
     private abstract class SimpleWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -253,8 +253,8 @@ class TablesActivity : BaseActivity() {
     /** 提交开台；force=true 表示用户已确认仍要开台（强制）。 */
     fun doOpenTable(t: TableItem, seatNum: Int, force: Boolean = false) {
         showLoading(true)
-        // allowOutOfBiz is sent as 1 only after the user has confirmed the retry.
-        Api.openTable(t.id, seatNum, Prefs.mode, allowOutOfBiz = if (force) 1 else 0) { od, err, code ->
+        // force is sent as 1 only after the user has confirmed the retry.
+        Api.openTable(t.id, seatNum, Prefs.mode, force = if (force) 1 else 0) { od, err, code ->
             showLoading(false)
             if (od != null) {
                 toast("「${t.name.ifEmpty { t.code }}」已开台")
