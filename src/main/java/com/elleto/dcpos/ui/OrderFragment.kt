@@ -577,8 +577,8 @@ class OrderFragment : BaseFragment() {
             val reason = s.trim()
             if (reason.isEmpty()) { toast("请填写退菜原因"); return@prompt }
             showLoading(true)
-            val cb = ReturnApplyCallback(this, item.copy(quantity = qty))
-            Api.applyReturn(item.id, qty, reason) { n, e -> cb(n ?: 0, e) }
+            // 提示里的份数用本次申请的数量
+            Api.applyReturn(item.id, qty, reason, ReturnApplyCallback(this, item.copy(quantity = qty)))
         }
     }
 

@@ -88,7 +88,7 @@ class ReprintDialog(
 
         dialog.findViewById<TextView>(R.id.tvTitle).text = "补打后厨单"
         val sent = order.items.filter { it.ordered > 0 }
-        val where = if (order.mode == 2 || order.tableid <= 0) "取餐号 ${order.pickNo.ifEmpty { "—" }}"
+        val where = if (order.mode == 2) "取餐号 ${order.pickNo.ifEmpty { "—" }}"
             else "桌台 ${order.tableName.ifEmpty { order.tableCode }.ifEmpty { "—" }}"
         dialog.findViewById<TextView>(R.id.tvMeta).text =
             "单号 ${order.code.ifEmpty { "#${order.orderid}" }} · $where · 已下单 ${sent.size} 道 / ${sent.sumOf { it.ordered }} 份"
