@@ -9,6 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.elleto.dcpos.ui.MainActivity
+import com.elleto.stubs.Backend
+import com.elleto.stubs.Broker
+import com.elleto.stubs.LanPrinterStub
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start (README): does the host's part and no more. Fires the launcher intent of
- * MainActivity (App.onCreate runs first), lets the looper run, prints the visible texts of the
- * screen that comes up and saves it as target/screen.png. Kept out of the plain test run.
+ * The start (README): does the host's part and no more. Starts the stand-ins (back-end, MQTT broker,
+ * LAN printer on 127.0.0.2:9100), points the app's server-address setting at the back-end, fires the
+ * launcher intent of MainActivity (App.onCreate runs first), lets the looper run, prints the visible
+ * texts of the screen that comes up and saves it as target/screen.png. Kept out of the plain test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -30,6 +34,11 @@ class Launcher {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication() as App
+        val backend = Backend().also { it.start() }
+        val broker = Broker().start()
+        val printer = LanPrinterStub().start()
+        Prefs.host = backend.baseUrl
+        println("back-end stand-in: ${backend.baseUrl}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(app, MainActivity::class.java).setAction(Intent.ACTION_MAIN)
         Robolectric.buildActivity(MainActivity::class.java, launch).setup()
@@ -46,6 +55,7 @@ class Launcher {
         root.draw(Canvas(bmp))
         File("target/screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved target/screen.png")
+        printer.stop(); broker.stop(); backend.stop()
     }
 
     private fun texts(v: View): List<String> = when {

@@ -3,8 +3,6 @@ package com.elleto.dcpos.ui
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
@@ -14,7 +12,6 @@ import com.elleto.dcpos.api.Api
 import com.elleto.dcpos.api.RestItem
 import com.elleto.dcpos.gateway.GatewayMqtt
 import com.elleto.dcpos.print.PrinterStore
-import com.google.gson.Gson
 
 /**
  * 设置页：账号信息（收银员/角色/门店/餐厅/服务器）、字号、打印机入口、切换餐厅（连锁账号）、退出登录。
@@ -128,25 +125,13 @@ class SettingsActivity : BaseActivity() {
 
     // ---------- 切换餐厅（连锁账号） ----------
 
-    /** 从 getShop 读当前账号可切换的餐厅（data.rests，与登录返回的 rests 同形） */
+    /** 从 getShop 读当前账号可切换的餐厅（与登录返回的 rests 同形） */
     private fun loadRests() {
-        val main = Handler(Looper.getMainLooper())
-        Thread {
-            val list = try {
-                val json = Api.callSync("getShop", emptyMap())
-                val ok = json.get("code")?.takeIf { !it.isJsonNull }?.asInt == 0
-                val data = json.get("data")?.takeIf { it.isJsonObject }?.asJsonObject
-                val arr = data?.get("rests")?.takeIf { it.isJsonArray }
-                if (ok && arr != null) Gson().fromJson(arr, Array<RestItem>::class.java).toList() else emptyList()
-            } catch (_: Exception) {
-                emptyList()
-            }
-            main.post {
-                if (isFinishing || isDestroyed) return@post
-                rests = list
-                btnSwitchRest.visibility = if (rests.size > 1) View.VISIBLE else View.GONE
-            }
-        }.start()
+        Api.getShop { shop, _ ->
+            if (isFinishing || isDestroyed) return@getShop
+            rests = shop?.rests ?: emptyList()
+            btnSwitchRest.visibility = if (rests.size > 1) View.VISIBLE else View.GONE
+        }
     }
 
     private fun chooseRest() {
