@@ -58,7 +58,7 @@ object LanPrinterScanner {
             return
         }
         val prefix = prefixLength(context)
-        val ipLong = ipToLong(myIp)
+        val ipLong = Integer.reverseBytes(ipToLong(myIp).toInt()).toLong() and 0xFFFFFFFFL
         val mask = if (prefix >= 32) 0xFFFFFFFFL else ((1L shl prefix) - 1L) shl (32 - prefix)
         val network = ipLong and mask
         var hosts = ((1L shl (32 - prefix)) - 2L)
@@ -75,7 +75,7 @@ object LanPrinterScanner {
 
         var ipL = first
         while (ipL <= last) {
-            val ip = longToIp(ipL)
+            val ip = longToIp(Integer.reverseBytes(ipL.toInt()).toLong() and 0xFFFFFFFFL)
             // The own address is counted as done without a probe, so the counter can still reach
             // total.
             if (ip == myIp) {

@@ -233,8 +233,8 @@ class OrderFragment : BaseFragment() {
         Prefs.tableName = t.name.ifEmpty { t.code }
         Prefs.tableArea = t.area
         Prefs.tableOrderId = newOrderId
-        // 同 TablesFragment.bindTable：没输入人数时取桌台的座位数
-        Prefs.tableSeat = if (newSeatNum > 0) newSeatNum else t.seatNum
+        // 没输入人数时取桌台当前就餐人数，再没有取座位数
+        Prefs.tableSeat = if (newSeatNum > 0) newSeatNum else if (t.seatNumNow > 0) t.seatNumNow else t.seatNum
         tableId = t.id
         orderId = newOrderId
         seatNum = Prefs.tableSeat

@@ -108,10 +108,12 @@ class StatActivity : BaseActivity() {
             "week" -> {
                 // 本周自然周（周一~周日）
                 val c1 = Calendar.getInstance()
-                // The Monday chosen is the one inside the current week as the default locale's
-                // Calendar defines it; c2 then lands six days later on Sunday.
+                // Weeks start on Monday here, so a Sunday stays in the week that began six days
+                // earlier; c2 then lands six days later on Sunday.
+                c1.firstDayOfWeek = Calendar.MONDAY
                 c1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
                 val c2 = Calendar.getInstance()
+                c2.firstDayOfWeek = Calendar.MONDAY
                 c2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
                 c2.add(Calendar.DAY_OF_YEAR, 6)
                 fmtDay.format(c1.time) to fmtDay.format(c2.time)
