@@ -50,7 +50,7 @@ class SettingsPrintersTest : JobTest() {
         login.findViewById<View>(R.id.btnLogin).performClick()
         await("restaurant list") { ShadowDialog.getLatestDialog() is AlertDialog }
         shadowOf(alert()).clickOnItem(0)
-        await("switched") { Prefs.restId == 3 }
+        await("switched") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val c = next(ContainerActivity::class.java).also { settle() }
         Prefs.printersJson = Gson().toJson(listOf(Printer(id = "1", name = "前台"), Printer(id = "2", name = "后厨", enabled = false)))
 

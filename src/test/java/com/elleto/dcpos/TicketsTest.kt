@@ -147,7 +147,7 @@ class TicketsTest : JobTest() {
             testPrint(a, "蓝牙前台")
             await("bluetooth bytes") { String(LanPrinterStub.stripEscPos(got.toByteArray())).contains("能看清这张纸，说明连接正常") }
             assertTrue(String(LanPrinterStub.stripEscPos(got.toByteArray())).contains("蓝牙 00:11:22:33:44:55"))
-            assertEquals("已发送测试页，请查看「蓝牙前台」是否出纸", toast())
+            await("bluetooth toast") { toast() == "已发送测试页，请查看「蓝牙前台」是否出纸" }
 
             // USB is refused with its message; cloud goes through cloudPrint.
             testPrint(a, "USB 前台")
