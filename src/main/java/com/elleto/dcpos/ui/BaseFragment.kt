@@ -94,7 +94,7 @@ open class BaseFragment : Fragment() {
     internal fun money(v: Double): String = String.format("%.2f", v)
 
     /** 获取承载本片段的容器 Activity */
-    protected fun getContainer(): ContainerActivity? = activity as? ContainerActivity
+    internal fun getContainer(): ContainerActivity? = activity as? ContainerActivity
 
     /** 绑定顶栏与底栏事件到容器 */
     protected fun setupChrome(active: String) {
@@ -113,4 +113,4 @@ open class BaseFragment : Fragment() {
 }
 
 /** 承载片段的容器 Activity，以属性形式读取（同 getContainer()） */
-val BaseFragment.container: ContainerActivity? get() = activity as? ContainerActivity
+val BaseFragment.container: ContainerActivity? get() = getContainer()

@@ -351,54 +351,72 @@ class OrderActivity : BaseActivity() {
         object Clear : CartOp()
     }
 
-    private val cartOps = ArrayDeque<CartOp>()
-    private var cartOpRunning = false
+    /** 购物车操作串行执行（点餐页与点餐 Activity 共用）；回包交给 onReply */
+    internal class CartQueue(
+        private val currentOrderId: () -> Int,
+        private val currentOrder: () -> OrderDetail?,
+        private val onReply: (OrderDetail?, String?) -> Unit,
+    ) {
+        private val orderId get() = currentOrderId()
+        private val order get() = currentOrder()
+        private val cartOps = ArrayDeque<CartOp>()
+        private var cartOpRunning = false
 
-    private fun enqueueCartOp(op: CartOp) {
-        cartOps.addLast(op)
-        pumpCartOps()
-    }
-
-    private fun pumpCartOps() {
-        // Only one cart request is in flight at a time. Later ops wait in cartOps and run in
-        // arrival order once the previous callback fires.
-        if (cartOpRunning) return
-        val op = cartOps.pollFirst() ?: return
-        cartOpRunning = true
-        runCartOp(op) {
-            cartOpRunning = false
+        fun enqueueCartOp(op: CartOp) {
+            cartOps.addLast(op)
             pumpCartOps()
         }
+
+        /** 丢弃还没发出的操作（换台时） */
+        fun clear() = cartOps.clear()
+
+        private fun pumpCartOps() {
+            // Only one cart request is in flight at a time. Later ops wait in cartOps and run in
+            // arrival order once the previous callback fires.
+            if (cartOpRunning) return
+            val op = cartOps.pollFirst() ?: return
+            cartOpRunning = true
+            runCartOp(op) {
+                cartOpRunning = false
+                pumpCartOps()
+            }
+        }
+
+        private fun runCartOp(op: CartOp, done: () -> Unit) {
+            // Every op shares this callback. It calls done() on success and on error alike, so one
+            // failed request does not stall the ops queued behind it.
+            val cb: (OrderDetail?, String?) -> Unit = { od, err ->
+                onReply(od, err)
+                done()
+            }
+            when (op) {
+                is CartOp.Add -> Api.addItem(orderId, op.productId, op.qty, op.options, op.specPrice, order?.version ?: -1, cb)
+                is CartOp.Del -> Api.delItem(op.itemId, order?.version ?: -1, cb)
+                is CartOp.Clear -> Api.clearOrder(orderId, order?.version ?: -1, cb)
+                is CartOp.Step -> {
+                    // The quantity is read when the op runs, not when it was queued, so rapid taps
+                    // build on each other. From 2, two queued "＋" become 2→3, then 3→4 once the first
+                    // reply has refreshed order.
+                    val cur = order?.items?.find { it.id == op.itemId }?.quantity ?: 0
+                    val next = cur + op.delta
+                    // A step that would reach 0 or below deletes the line instead of setting a
+                    // non-positive count.
+                    if (next <= 0) Api.delItem(op.itemId, order?.version ?: -1, cb)
+                    else Api.setItemNum(op.itemId, next, order?.version ?: -1, cb)
+                }
+            }
+        }
     }
 
-    private fun runCartOp(op: CartOp, done: () -> Unit) {
-        // Every op shares this callback. It calls done() on success and on error alike, so one
-        // failed request does not stall the ops queued behind it.
-        val cb: (OrderDetail?, String?) -> Unit = { od, err ->
-            if (err != null) toast(err)
-            else if (od != null) {
-                order = od
-                renderCartPartial(od)
-            }
-            done()
-        }
-        when (op) {
-            is CartOp.Add -> Api.addItem(orderId, op.productId, op.qty, op.options, op.specPrice, order?.version ?: -1, cb)
-            is CartOp.Del -> Api.delItem(op.itemId, order?.version ?: -1, cb)
-            is CartOp.Clear -> Api.clearOrder(orderId, order?.version ?: -1, cb)
-            is CartOp.Step -> {
-                // The quantity is read when the op runs, not when it was queued, so rapid taps
-                // build on each other. From 2, two queued "＋" become 2→3, then 3→4 once the first
-                // reply has refreshed order.
-                val cur = order?.items?.find { it.id == op.itemId }?.quantity ?: 0
-                val next = cur + op.delta
-                // A step that would reach 0 or below deletes the line instead of setting a
-                // non-positive count.
-                if (next <= 0) Api.delItem(op.itemId, order?.version ?: -1, cb)
-                else Api.setItemNum(op.itemId, next, order?.version ?: -1, cb)
-            }
+    private val cartQueue = CartQueue({ orderId }, { order }) { od, err ->
+        if (err != null) toast(err)
+        else if (od != null) {
+            order = od
+            renderCartPartial(od)
         }
     }
+
+    private fun enqueueCartOp(op: CartOp) = cartQueue.enqueueCartOp(op)
 
     /** 商品列表直接添加一份：有规格点菜 → 拉规格组弹窗选规格；无规格直接入队 */
     private fun addDish(p: Product) {

@@ -26,7 +26,6 @@ import com.elleto.dcpos.api.Product
 import com.elleto.dcpos.api.SpecData
 import com.elleto.dcpos.api.TableItem
 import com.elleto.dcpos.print.PrinterAuto
-import java.util.ArrayDeque
 
 /**
  * 点餐页（容器的默认页）：OrderActivity 的页面搬进片段，外加
@@ -240,7 +239,7 @@ class OrderFragment : BaseFragment() {
         seatNum = Prefs.tableSeat
         remark = ""
         order = null
-        cartOps.clear()
+        cartQueue.clear()
         refreshTopTable()
         loadOrder()
         toast("已切换到「${Prefs.tableName}」")
@@ -378,41 +377,12 @@ class OrderFragment : BaseFragment() {
 
     /* ======================= 购物车操作（串行队列） ======================= */
 
-    private val cartOps = ArrayDeque<OrderActivity.CartOp>()
-    private var cartOpRunning = false
-
-    private fun enqueueCartOp(op: OrderActivity.CartOp) {
-        cartOps.addLast(op)
-        pumpCartOps()
+    private val cartQueue = OrderActivity.CartQueue({ orderId }, { order }) { od, err ->
+        if (err != null) toast(err)
+        else if (od != null) { order = od; renderCartPartial(od) }
     }
 
-    private fun pumpCartOps() {
-        // 同一时间只有一个请求在途；后来的按到达顺序等前一个回包
-        if (cartOpRunning) return
-        val op = cartOps.pollFirst() ?: return
-        cartOpRunning = true
-        runCartOp(op) { cartOpRunning = false; pumpCartOps() }
-    }
-
-    private fun runCartOp(op: OrderActivity.CartOp, done: () -> Unit) {
-        val cb: (OrderDetail?, String?) -> Unit = { od, err ->
-            if (err != null) toast(err)
-            else if (od != null) { order = od; renderCartPartial(od) }
-            done()
-        }
-        val ver = order?.version ?: -1
-        when (op) {
-            is OrderActivity.CartOp.Add -> Api.addItem(orderId, op.productId, op.qty, op.options, op.specPrice, ver, cb)
-            is OrderActivity.CartOp.Del -> Api.delItem(op.itemId, ver, cb)
-            is OrderActivity.CartOp.Clear -> Api.clearOrder(orderId, ver, cb)
-            is OrderActivity.CartOp.Step -> {
-                // 数量在执行时读，连点的「＋」依次叠加
-                val cur = order?.items?.find { it.id == op.itemId }?.quantity ?: 0
-                val next = cur + op.delta
-                if (next <= 0) Api.delItem(op.itemId, ver, cb) else Api.setItemNum(op.itemId, next, ver, cb)
-            }
-        }
-    }
+    private fun enqueueCartOp(op: OrderActivity.CartOp) = cartQueue.enqueueCartOp(op)
 
     /** 商品网格加一份：有规格弹规格选择；快餐模式没单先开单 */
     private fun addDish(p: Product) {
