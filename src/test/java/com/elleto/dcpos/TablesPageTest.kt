@@ -144,4 +144,26 @@ class TablesPageTest : PageSteps() {
         assertEquals(5, server.orderById(table("牡丹厅").orderId)!!.seatNum)
         assertTrue(old.id != table("牡丹厅").orderId && !old.canceled && !old.paid)
     }
+
+    /** 18 tables a page: buttons for the pages that exist, 下一页 stops on the last, a table on page 2 opens. */
+    @Test fun pages() {
+        for (i in 1..14) server.tables += com.elleto.stubs.Backend.Table(100 + i, 1, "S$i", "散座$i", "大堂", 2)
+        val c = signIn()
+        fun root() = c.window.decorView
+        fun shown(id: Int) = c.findViewById<View>(id).isShown
+        fun cards() = c.findViewById<RecyclerView>(R.id.rvTables).adapter!!.itemCount
+        c.findViewById<View>(R.id.navTables).performClick()
+        await("tables") { c.currentPageTag() == "tables" && cards() == 18 }
+        assertEquals(listOf(true, true, false), listOf(R.id.btnPage1, R.id.btnPage2, R.id.btnPage3).map { shown(it) })
+        assertTrue("散座13" !in texts(root()))
+        press(root(), "下一页"); assertEquals(2, cards())
+        press(root(), "下一页"); assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast())
+        press(root(), "1"); assertEquals(18, cards())
+        press(root(), "包间"); assertEquals(listOf(true, false), listOf(shown(R.id.btnPage1), shown(R.id.btnPage2)))
+        c.findViewById<View>(R.id.btnAreaAll).performClick(); settle(60)
+        press(root(), "2"); assertEquals(2, cards())
+        tap(root(), "散座14"); press(root(), "开台"); promptOk("2")
+        await("order page") { c.currentPageTag() == "order" }
+        assertEquals(2, server.orderById(table("散座14").orderId)!!.seatNum)
+    }
 }

@@ -192,6 +192,21 @@ class TablesFragment : BaseFragment() {
         // from < to fails only when the filtered list is empty (from 0, to 0), so an empty page is
         // shown instead of calling subList.
         adapter.setData(if (from < to) list.subList(from, to) else emptyList())
+        // 页码按钮只有 3 个，第 3 页之后只能用“下一页”翻
+        listOf(R.id.btnPage1, R.id.btnPage2, R.id.btnPage3).forEachIndexed { index, id ->
+            val tv = view?.findViewById<TextView>(id) ?: return@forEachIndexed
+            val p = index + 1
+            if (p <= total) {
+                tv.visibility = View.VISIBLE
+                tv.text = p.toString()
+                tv.setBackgroundResource(if (p == page) R.drawable.bg_pager_on else R.drawable.bg_pager)
+                tv.setTextColor(if (p == page) 0xFFFFFFFF.toInt() else 0xFF4B5563.toInt())
+                tv.setOnClickListener { page = p; renderList() }
+            } else tv.visibility = View.GONE
+        }
+        view?.findViewById<TextView>(R.id.btnPageNext)?.setOnClickListener {
+            if (page < total) { page++; renderList() } else toast("已是最后一页")
+        }
 
         // 统计跟随当前区域筛选；锁定桌不计入空闲
         val scoped = if (areaFilter == AREA_ALL) all else all.filter { it.area == areaFilter }
