@@ -136,11 +136,10 @@ class PayPageTest : JobTest() {
         md.findViewById<EditText>(R.id.etPhone).setText("13900000001")
         md.findViewById<View>(R.id.btnMemberOk).performClick(); settle()
         assertEquals(listOf("陈金卡", "¥500.00"), listOf(tv(v, R.id.mcName), tv(v, R.id.mcBalance)))
-        v.findViewById<View>(R.id.payCard).performClick()
-        v.findViewById<View>(R.id.mcUseBalance).performClick()
-        assertEquals("¥0.00", tv(v, R.id.tvNeedPay))
+        v.findViewById<View>(R.id.payCard).performClick()   // the balance box starts ticked
         v.findViewById<View>(R.id.btnConfirmPay).performClick()
         await("paid by balance") { server.orderById(o2)!!.paid }
+        assertEquals(listOf("balance" to 42.0), server.orderById(o2)!!.pays.map { it.method to it.amount })
         assertEquals(458.0, server.memberByPhone(1, "13900000001")!!.balance, 0.001)
         settle(); ok = dialog()
         assertEquals(listOf("￥42.00", "会员+会员"), listOf(R.id.tvAmount, R.id.tvMethod).map { ok.findViewById<TextView>(it).text.toString() })
@@ -157,7 +156,6 @@ class PayPageTest : JobTest() {
         md.findViewById<EditText>(R.id.etPhone).setText("13900000002")
         md.findViewById<View>(R.id.btnMemberOk).performClick(); settle()
         v.findViewById<View>(R.id.payCard).performClick()
-        v.findViewById<View>(R.id.mcUseBalance).performClick()
         v.findViewById<View>(R.id.btnConfirmPay).performClick(); settle()
         assertEquals("会员余额不足，剩余 ¥18.00 需选补差方式", toast())
         pickItem("微信")
