@@ -137,6 +137,7 @@ class PayPageTest : JobTest() {
         md.findViewById<View>(R.id.btnMemberOk).performClick(); settle()
         assertEquals(listOf("陈金卡", "¥500.00"), listOf(tv(v, R.id.mcName), tv(v, R.id.mcBalance)))
         v.findViewById<View>(R.id.payCard).performClick()   // the balance box starts ticked
+        assertEquals("¥0.00", tv(v, R.id.tvNeedPay))
         v.findViewById<View>(R.id.btnConfirmPay).performClick()
         await("paid by balance") { server.orderById(o2)!!.paid }
         assertEquals(listOf("balance" to 42.0), server.orderById(o2)!!.pays.map { it.method to it.amount })
@@ -160,6 +161,7 @@ class PayPageTest : JobTest() {
         assertEquals("会员余额不足，剩余 ¥18.00 需选补差方式", toast())
         pickItem("微信")
         assertEquals("组合支付 · 补差微信", tv(v, R.id.btnMixPay))
+        assertEquals("¥18.00", tv(v, R.id.tvNeedPay))
         v.findViewById<View>(R.id.btnConfirmPay).performClick(); settle()
         var sd = dialog()
         assertEquals(listOf("¥18.00", "微信支付"), listOf(R.id.scanAmount, R.id.scanBrand).map { sd.findViewById<TextView>(it).text.toString() })

@@ -414,6 +414,7 @@ class PayFragment : BaseFragment() {
         // The member card is shown only for card or mix payment, and only when a member is bound.
         view?.findViewById<LinearLayout>(R.id.memberCard)?.visibility =
             if ((m == METHOD_CARD || mixChannel != null) && member != null) View.VISIBLE else View.GONE
+        updateChange()
     }
 
     /* ======================= 扫码收款 ======================= */
