@@ -229,6 +229,7 @@ class BackOfficeTest : JobTest() {
 
         fun member(): MemberInfo { var m: MemberInfo? = null; Api.getMemberByPhone("13912345678") { d, _ -> m = d }; await { m != null }; return m!! }
         MemberDialogs.recharge(c, member()) { done++ }
+        val rd = dialog()
         assertTrue(texts(top()).contains("充值 · 孙新卡（余额 ¥100.00）"))
         click(top(), "确认充值"); assertEquals("请输入充值金额", toast())
         field(top(), "充值金额").setText("50"); click(top(), "微信")
@@ -236,6 +237,7 @@ class BackOfficeTest : JobTest() {
         click(top(), "确认充值"); await("topped up") { done == 2 }
         assertEquals("充值成功：余额 ¥100.00 → ¥150.00", toast())
         assertEquals(150.0, sm.balance, 0.001)
+        assertTrue(!rd.isShowing)   // closed, so a second tap can't charge again
 
         MemberDialogs.detail(c, member()) {}
         await("history") { texts(top()).any { it.contains("开卡充值") } }

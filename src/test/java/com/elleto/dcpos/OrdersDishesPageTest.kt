@@ -150,7 +150,7 @@ class OrdersDishesPageTest : PageSteps() {
         g(0).findViewById<EditText>(R.id.etGroupName).setText("冰量")
         v(0, 0).findViewById<EditText>(R.id.etName).setText("去冰")
         g(0).findViewById<View>(R.id.btnAddValue).performClick()
-        v(0, 1).findViewById<EditText>(R.id.etName).setText("加冰"); v(0, 1).findViewById<EditText>(R.id.etPrice).setText("1")
+        v(0, 1).findViewById<EditText>(R.id.etName).setText("加冰"); v(0, 1).findViewById<EditText>(R.id.etPrice).setText("1.5")
         v(0, 1).findViewById<View>(R.id.tvDefault).performClick()
         press(dv(), "+ 添加规格组")
         g(1).findViewById<EditText>(R.id.etGroupName).setText("杯型")
@@ -159,9 +159,18 @@ class OrdersDishesPageTest : PageSteps() {
         v(1, 0).findViewById<EditText>(R.id.etName).setText("大杯"); v(1, 0).findViewById<EditText>(R.id.etPrice).setText("2")
         press(dv(), "保存")
         await("specs saved") { server.products.first { it.id == 9 }.specs.size == 2 }
-        assertEquals(listOf("冰量:去冰=0.0/0,加冰=1.0/1", "杯型:大杯=2.0/1"), server.products.first { it.id == 9 }.specs.map { gr ->
-            gr.name + ":" + gr.values.joinToString(",") { "${it.name}=${it.price}/${it.default}" } })
+        fun specs() = server.products.first { it.id == 9 }.specs.map { gr ->
+            gr.name + ":" + gr.values.joinToString(",") { "${it.name}=${it.price}/${it.default}" } }
+        assertEquals(listOf("冰量:去冰=0.0/0,加冰=1.5/1", "杯型:大杯=2.0/1"), specs())
         await("row shows specs") { "规格·2" in texts(rvDishes()) }
+        // reopened where the locale writes a decimal comma, 1.5 reads back and saves as 1.5
+        val locale = java.util.Locale.getDefault(); java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            act("可乐", R.id.btnSpec); settle(300); d = dialog()
+            assertEquals("1.5", v(0, 1).findViewById<EditText>(R.id.etPrice).text.toString())
+            press(dv(), "保存"); await("saved again") { server.requests.count { it.first == "saveSpecs" } == 2 }
+            assertEquals(listOf("冰量:去冰=0.0/0,加冰=1.5/1", "杯型:大杯=2.0/1"), specs())
+        } finally { java.util.Locale.setDefault(locale) }
 
         // the order page's spec picker shows them
         c.findViewById<View>(R.id.navTables).performClick()

@@ -97,6 +97,15 @@ class PayPageTest : JobTest() {
         assertEquals("大厅1号", tv(v, R.id.tvTableName))
         assertEquals("优惠 -¥6.00", tv(v, R.id.tvDiscount))
         assertEquals("70.00", tv(v, R.id.tvTotal))
+        // switching to 牡丹厅 fails on the network: confirm then sends nothing for it
+        setupOrder(server.tables.first { it.name == "牡丹厅" }.id, 4 to 1)
+        v.findViewById<View>(R.id.tvTableName).performClick(); settle()
+        val host = Prefs.host; Prefs.host = "http://127.0.0.1:1"
+        ShadowToast.reset(); pickItem("牡丹厅"); await("load failed") { toast() != null }; Prefs.host = host
+        v.findViewById<View>(R.id.btnConfirmPay).performClick(); settle()
+        assertTrue(server.requests.none { it.first == "payOrder" })
+        v.findViewById<View>(R.id.tvTableName).performClick(); settle()
+        pickItem("大厅1号")
         v.findViewById<View>(R.id.tvReceived).performClick(); settle()
         answerPrompt("50")
         assertEquals("¥0.00", tv(v, R.id.tvChange))
@@ -136,14 +145,13 @@ class PayPageTest : JobTest() {
         md.findViewById<EditText>(R.id.etPhone).setText("13900000001")
         md.findViewById<View>(R.id.btnMemberOk).performClick(); settle()
         assertEquals(listOf("陈金卡", "¥500.00"), listOf(tv(v, R.id.mcName), tv(v, R.id.mcBalance)))
-        v.findViewById<View>(R.id.payCard).performClick()   // the balance box starts ticked
-        assertEquals("¥0.00", tv(v, R.id.tvNeedPay))
+        assertEquals("¥0.00", tv(v, R.id.tvNeedPay))   // bound from 会员卡, so the card is chosen and its box starts ticked
         v.findViewById<View>(R.id.btnConfirmPay).performClick()
         await("paid by balance") { server.orderById(o2)!!.paid }
         assertEquals(listOf("balance" to 42.0), server.orderById(o2)!!.pays.map { it.method to it.amount })
         assertEquals(458.0, server.memberByPhone(1, "13900000001")!!.balance, 0.001)
         settle(); ok = dialog()
-        assertEquals(listOf("￥42.00", "会员+会员"), listOf(R.id.tvAmount, R.id.tvMethod).map { ok.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("￥42.00", "会员"), listOf(R.id.tvAmount, R.id.tvMethod).map { ok.findViewById<TextView>(it).text.toString() })
         click(ok.window!!.decorView, "继续点餐"); settle()
         assertTrue(c.supportFragmentManager.fragments.first() is OrderFragment)
 

@@ -60,10 +60,36 @@ class StandaloneScreensTest : JobTest() {
         val o = server.orders.single()
         assertEquals(listOf(2, 1), o.items.map { it.ordered })
 
+        // 换台: open 大厅3号, back to 大厅1号, then 大厅3号 again switches to its order instead of opening it
+        fun swap(table: String) {
+            order.findViewById<View>(R.id.btnChangeTable).performClick()
+            await("swap dialog") { dialog().isShowing && dialog().findViewById<View>(R.id.laySwapBody) != null }
+            var v = find(dialog().window!!.decorView, table)
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick(); settle()
+        }
+        swap("大厅3号"); answer("2"); await("opened") { toast() == "已切换到「大厅3号」" }
+        swap("大厅1号"); await("back") { toast() == "已切换到「大厅1号」" }
+        val third = server.tableById(3)!!.orderId
+        assertEquals("已切换到「大厅3号」", toastOf { swap("大厅3号") })
+        assertEquals(listOf(2, third), listOf(server.orders.size, Prefs.tableOrderId))
+
         act(rv, "大厅1号", 3)
         val pay = next(PayActivity::class.java)
         val change = pay.findViewById<TextView>(R.id.tvChange)
         await("bill") { pay.findViewById<TextView>(R.id.tvTotal).text.toString() == "￥82.00" }
+        // switching to 大厅3号 fails on the network: confirm then sends nothing for it
+        val host = Prefs.host
+        fun pick(prefix: String, via: String = host) {
+            pay.findViewById<View>(R.id.tvTableInfo).performClick(); await("picker") { dialog().isShowing && dialog() is AlertDialog }
+            val lv = (dialog() as AlertDialog).listView
+            Prefs.host = via
+            shadowOf(dialog() as AlertDialog).clickOnItem((0 until lv.adapter.count).first { lv.adapter.getItem(it).toString().startsWith(prefix) })
+        }
+        toastOf { pick("大厅3号", "http://127.0.0.1:1") }; Prefs.host = host
+        pay.findViewById<View>(R.id.btnConfirmPay).performClick(); settle()
+        assertTrue(server.requests.none { it.first == "payOrder" })
+        pick("大厅1号"); await("bill again") { pay.findViewById<TextView>(R.id.tvTotal).text.toString() == "￥82.00" }
         pay.findViewById<View>(R.id.tvReceived).performClick(); answer("50")
         pay.findViewById<View>(R.id.btnConfirmPay).performClick(); assertEquals("实收金额不足", toast())
         pay.findViewById<View>(R.id.tvReceived).performClick(); answer("100")
@@ -86,11 +112,13 @@ class StandaloneScreensTest : JobTest() {
         tables2.findViewById<View>(R.id.btnClearTable).performClick()
         assertEquals("「大厅2号」已清台", toastOf { ok() })
         assertEquals(0, server.tableById(2)!!.orderId)
+        await("reloaded") { texts(row(rv2, "大厅2号")).contains("空闲") }
+        assertEquals("请先选择要清台的桌台", toastOf { tables2.findViewById<View>(R.id.btnClearTable).performClick() })
 
         val list = Robolectric.buildActivity(OrdersActivity::class.java).setup().get()
         val rvo = list.findViewById<RecyclerView>(R.id.rvOrders)
-        await("orders") { rvo.childCount == 2 }
-        assertEquals("共 2 条 · 第 1/1 页", list.findViewById<TextView>(R.id.tvPage).text.toString())
+        await("orders") { rvo.childCount == 3 }
+        assertEquals("共 3 条 · 第 1/1 页", list.findViewById<TextView>(R.id.tvPage).text.toString())
         assertTrue(texts(row(rvo, o.code)).containsAll(listOf("大厅1号", "3 份", "￥82.00", "已结账")))
         click(list.window.decorView, "已取消")
         await("canceled tab") { rvo.childCount == 1 && "大厅2号" in texts(rvo) }

@@ -128,6 +128,13 @@ class TablesPageTest : PageSteps() {
         await("locked") { table("大厅2号").locked }
         assertEquals("维修 留位", table("大厅2号").lockNote)
         await("shown locked") { "已锁定" in texts(root()) && stat().endsWith("锁定 1") }
+        // the picker mode of the page refuses it too, with no confirm to open it
+        c.navigateWithParams("tables", android.os.Bundle().apply { putInt("mode", 1) })
+        await("pick mode") { "已锁定" in texts(root()) }
+        tap(root(), "大厅2号"); settle(60)
+        assertEquals("该桌台已锁定（维修 留位），请先解锁", ShadowToast.getTextOfLatestToast())
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true)
+        c.findViewById<View>(R.id.navTables).performClick(); await("manage mode") { "已锁定" in texts(root()) }
         tap(root(), "大厅2号"); press(root(), "开台")
         assertEquals("该桌台已锁定（维修 留位），请先解锁", ShadowToast.getTextOfLatestToast())
         press(root(), "锁台")
@@ -156,6 +163,14 @@ class TablesPageTest : PageSteps() {
         await("tables") { c.currentPageTag() == "tables" && cards() == 18 }
         assertEquals(listOf(true, true, false), listOf(R.id.btnPage1, R.id.btnPage2, R.id.btnPage3).map { shown(it) })
         assertTrue("散座13" !in texts(root()))
+        // a rebuilt view gets the loading mask of its own reload
+        val f = c.supportFragmentManager.fragments.first()
+        c.supportFragmentManager.beginTransaction().detach(f).commitNow()
+        c.supportFragmentManager.beginTransaction().attach(f).commitNow()
+        fun masks(v: View): Int = if (v is android.widget.ProgressBar && v.isShown) 1
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { masks(g.getChildAt(it)) } } ?: 0
+        assertEquals(1, masks(f.requireView()))
+        await("reloaded") { cards() == 18 }
         press(root(), "下一页"); assertEquals(2, cards())
         press(root(), "下一页"); assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast())
         press(root(), "1"); assertEquals(18, cards())

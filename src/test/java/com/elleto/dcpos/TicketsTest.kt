@@ -127,6 +127,16 @@ class TicketsTest : JobTest() {
         } finally { ports.forEach { it.stop() } }
     }
 
+    /** A long dish name is cut so that name, quantity and amount stay on one 58 mm line of 32 columns. */
+    @Test
+    fun receiptItemRowFitsThePaper() {
+        val o = com.elleto.dcpos.api.OrderDetail(items = listOf(com.elleto.dcpos.api.OrderItem(name = "招牌秘制红烧肉配时令蔬菜和香米饭套餐", quantity = 2, subtotal = 96.0)))
+        val text = String(LanPrinterStub.stripEscPos(com.elleto.dcpos.print.PrinterEngine.receipt(com.elleto.dcpos.print.Printer(paper = 58), o)), charset("GBK"))
+        val row = text.lines().single { it.contains(" x2") }
+        assertTrue(row, row.endsWith("… x2 ￥96.00"))
+        assertEquals(row, 32, row.map { if (it.code >= 0x2E80) 2 else 1 }.sum())
+    }
+
     @Test
     fun bluetoothCloudAndUsbTestPagesAndReprintOfWhatTheKitchenHas() {
         val lan = LanPrinterStub("127.0.0.72", 9100).start()

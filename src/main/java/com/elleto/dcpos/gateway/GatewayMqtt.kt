@@ -86,11 +86,14 @@ object GatewayMqtt {
                 }
                 override fun deliveryComplete(token: IMqttDeliveryToken?) {}
             })
-            c.connect(opts)
             client = c
+            c.connect(opts)
             Log.i(TAG, "MQTT 客户端已启动，主题 ${topic(sn)}")
         } catch (e: Exception) {
             Log.e(TAG, "MQTT 启动失败: ${e.message}", e)
+            // The client of the failed attempt is closed, so a later start does not leak it.
+            try { client?.close() } catch (_: Exception) {}
+            client = null
             started = false
         }
     }

@@ -8,6 +8,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Collections
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -72,6 +73,7 @@ object LanPrinterScanner {
         val pool = Executors.newFixedThreadPool(80)
         val done = AtomicInteger(0)
         val found = Collections.synchronizedList(mutableListOf<LanPrinter>())
+        val finished = AtomicBoolean(false)
 
         var ipL = first
         while (ipL <= last) {
@@ -84,7 +86,8 @@ object LanPrinterScanner {
                 pool.execute {
                     probe(ip, 9100)?.let { found.add(it) }
                     bump(done, total, found, onProgress)
-                    if (done.get() >= total) {
+                    // Two probes can both see the counter at total; only the first delivers.
+                    if (done.get() >= total && finished.compareAndSet(false, true)) {
                         pool.shutdown()
                         val result = found.sortedBy { ipToLong(it.ip) }
                         main.post {

@@ -88,7 +88,8 @@ object PrinterEngine {
     private fun itemRow(paper: Int, name: String, qty: Int, amount: String): ByteArray {
         val w = cols(paper)
         val money = "￥$amount"
-        val avail = w - width(money) - 1
+        // The " xN" suffix goes beside the name, so its width is kept back too.
+        val avail = w - width(money) - 1 - width(" x$qty")
         // A very wide amount could leave avail below 4; the name still gets at least 4 columns,
         // and the row then overflows.
         val half = if (avail < 4) 4 else avail
@@ -96,8 +97,9 @@ object PrinterEngine {
         if (width(n) > half) {
             var acc = 0; val sb = StringBuilder()
             // One column is kept back for the "…" added below. Example at 32 columns with amount
-            // "12.50": "￥12.50" is 7 wide (the full-width ￥ counts 2), so avail = 32 - 7 - 1 = 24.
-            // The name is cut to at most 23 columns and "…" makes it 24.
+            // "12.50" and quantity 2: "￥12.50" is 7 wide (the full-width ￥ counts 2) and " x2" is
+            // 3, so avail = 32 - 7 - 1 - 3 = 21. The name is cut to at most 20 columns and "…"
+            // makes it 21.
             for (c in name) { val cw = width(c.toString()); if (acc + cw > half - 1) break; sb.append(c); acc += cw }
             n = sb.toString() + "…"
         }
@@ -356,7 +358,8 @@ object PrinterEngine {
         // for raw byte streams.
         val sock = dev.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
         // This blocks the caller, which is the single pool thread when called from send.
-        sock.connect() // 阻塞
+        // A failed connect closes the socket, so the channel is free for the next attempt.
+        try { sock.connect() } catch (e: Exception) { try { sock.close() } catch (_: Exception) {}; throw e } // 阻塞
         return sock.outputStream
     }
 
@@ -369,11 +372,11 @@ object PrinterEngine {
             m.contains("云设备号") || m.contains("云打印") -> m
             m.contains("UnsupportedOperation") -> "USB 暂不支持自动打印，请改用网口、蓝牙或云打印"
             m.contains("Unable to resolve host") -> "无法解析服务器地址，请检查网络"
+            m.contains("ECONNREFUSED") -> "打印机拒绝连接，请确认端口（通常 9100）"
             m.contains("Failed to connect") || m.contains("Connection refused") -> "无法连接服务器，请检查服务器地址"
             m.contains("timeout", ignoreCase = true) -> "云打印下发超时，请重试"
             m.contains("ENETUNREACH") || m.contains("EHOSTUNREACH") -> "打印机 IP 不可达，请确认在同网段"
             m.contains("ETIMEDOUT") -> "连接打印机超时，请检查 IP 与端口"
-            m.contains("ECONNREFUSED") -> "打印机拒绝连接，请确认端口（通常 9100）"
             m.contains("EBADF") || m.contains("read failed") || m.contains("socket closed") -> "蓝牙连接失败，请确认打印机已开机并配对"
             else -> "打印失败：$m"
         }

@@ -56,6 +56,12 @@ open class BaseFragment : Fragment() {
         }
     }
 
+    /** The overlay belongs to the destroyed view, so a recreated view gets its own on the next show. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadingView = null
+    }
+
     /** 确认框 */
     internal fun confirm(msg: String, onOk: () -> Unit) {
         AlertDialog.Builder(requireContext())

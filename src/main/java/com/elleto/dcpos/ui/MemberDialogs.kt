@@ -282,6 +282,7 @@ object MemberDialogs {
                 Api.rechargeMember(m.userid, amt, pm) { res, err ->
                     loading(ctx, false)
                     if (err != null) { toast(ctx, err); return@rechargeMember }
+                    dismiss(ctx)
                     val tip = if (res != null)
                         "充值成功：余额 ¥${money(res.before)} → ¥${money(res.after)}"
                     else "充值成功"

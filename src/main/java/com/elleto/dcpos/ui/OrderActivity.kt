@@ -57,7 +57,7 @@ class OrderActivity : BaseActivity() {
     private lateinit var cateAdapter: CateAdapter
     private lateinit var goodsAdapter: GoodsAdapter
     private lateinit var cartAdapter: CartAdapter
-    /** 全部桌台：换台弹窗首次打开时缓存 */
+    /** 全部桌台：换台弹窗打开时缓存，换台或回到前台后重新拉取 */
     private var allTables: List<TableItem> = emptyList()
     /** 规格组已拉取过的商品缓存，加购时免重复请求 */
     private val specCache = HashMap<Int, SpecData>()
@@ -142,14 +142,17 @@ class OrderActivity : BaseActivity() {
         if (tableId != Prefs.tableId && Prefs.tableId > 0) {
             tableId = Prefs.tableId
             orderId = Prefs.tableOrderId
+            seatNum = Prefs.tableSeat; remark = ""; order = null
         }
+        // Tables may have been opened or cleared on other screens meanwhile.
+        allTables = emptyList()
         loadOrder()
     }
 
     /** 换台：拉桌台列表弹选择，空闲开台 / 已开台切过去 */
     private fun showSwitchTableDialog() {
-        // Once fetched, the table list is reused for the life of this activity. An empty result
-        // leaves the cache empty, so the next tap fetches again.
+        // Once fetched, the table list is reused until a table is switched or the activity resumes.
+        // An empty result leaves the cache empty, so the next tap fetches again.
         if (allTables.isNotEmpty()) { openSwapDialog(allTables); return }
         Api.getTables("") { data, err ->
             if (err != null) {
@@ -221,6 +224,8 @@ class OrderActivity : BaseActivity() {
         // cart ops send version -1.
         remark = "" // loadOrder 拉到订单备注时再填上
         order = null
+        // The list still shows the table just opened as free.
+        allTables = emptyList()
         bindTopTable()
         loadMenu()
         loadOrder()

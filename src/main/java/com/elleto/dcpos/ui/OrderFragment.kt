@@ -95,6 +95,7 @@ class OrderFragment : BaseFragment() {
         } else if (tableId != Prefs.tableId && Prefs.tableId > 0) {
             tableId = Prefs.tableId
             orderId = Prefs.tableOrderId
+            seatNum = Prefs.tableSeat; remark = ""; order = null
         }
         loadOrder()
         container?.updateTopTable()

@@ -67,8 +67,8 @@ class OrdersActivity : BaseActivity() {
         findViewById<TextView>(R.id.tabCanceled).setOnClickListener { setTab("canceled") }
 
         // Prev and Next keep page within 1..pages and reload only when it actually moves.
-        btnPrev.setOnClickListener { if (page > 1) { page--; load() } }
-        btnNext.setOnClickListener { if (page < pages) { page++; load() } }
+        btnPrev.setOnClickListener { if (page > 1) load(page - 1) }
+        btnNext.setOnClickListener { if (page < pages) load(page + 1) }
 
         renderTabs()
         load()
@@ -96,14 +96,15 @@ class OrdersActivity : BaseActivity() {
         }
     }
 
-    private fun load() {
+    private fun load(p: Int = page) {
         showLoading(true)
         // Requests 20 rows per page. The callback hides the spinner before checking the error, so
-        // it is cleared on failure too; on error the previous rows and page count stay as they
-        // were.
-        Api.getOrderList(status, keyword, page, 20) { data, err ->
+        // it is cleared on failure too; on error the previous rows, page and page count stay as
+        // they were.
+        Api.getOrderList(status, keyword, p, 20) { data, err ->
             showLoading(false)
             if (err != null) { toast(err); return@getOrderList }
+            page = p
             val rows = data?.list ?: emptyList()
             // The server's page count bounds the Next button. With no data it falls back to 1, so
             // Next does nothing.

@@ -160,7 +160,8 @@ class PayActivity : BaseActivity() {
         showLoading(true)
         Api.getOrder(orderId, tableId) { d, err ->
             showLoading(false)
-            if (err != null) { toast(err); return@getOrder }
+            // The old order is dropped, so confirm cannot send its total and version for orderId.
+            if (err != null) { toast(err); order = null; renderEmpty(); return@getOrder }
             order = d
             // Each load resets the received amount to the new order's total. A switched table
             // therefore never keeps the previous table's amount.

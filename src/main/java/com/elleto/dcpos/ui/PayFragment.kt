@@ -211,10 +211,10 @@ class PayFragment : BaseFragment() {
     /* ======================= 会员 / 组合支付 ======================= */
 
     private fun onCardClick() {
-        if (member == null) { showMemberDialog() } else selectPay(METHOD_CARD)
+        if (member == null) { showMemberDialog { selectPay(METHOD_CARD) } } else selectPay(METHOD_CARD)
     }
 
-    private fun showMemberDialog() {
+    private fun showMemberDialog(onBound: () -> Unit = {}) {
         val c = context ?: return
         val dv = LayoutInflater.from(c).inflate(R.layout.dialog_member, null)
         val et = dv.findViewById<EditText>(R.id.etPhone)
@@ -231,7 +231,7 @@ class PayFragment : BaseFragment() {
                 if (info == null) { tipView.text = "该会员不存在，请核对号码或先注册"; tipView.setTextColor(0xFFDC2626.toInt()); return@getMemberByPhone }
                 // A status of 0 marks a disabled member, who cannot be bound.
                 if (info.status == 0) { tipView.text = "该会员已停用，无法使用"; tipView.setTextColor(0xFFDC2626.toInt()); return@getMemberByPhone }
-                member = info; renderRealMemberCard(); dlg.dismiss()
+                member = info; renderRealMemberCard(); dlg.dismiss(); onBound()
             }
         }
         dv.findViewById<TextView>(R.id.btnMemberOk).setOnClickListener { submit() }
@@ -343,7 +343,8 @@ class PayFragment : BaseFragment() {
         showLoading(true)
         Api.getOrder(orderId, tableId) { data, err ->
             showLoading(false)
-            if (err != null) { toast(err); return@getOrder }
+            // The old order is dropped, so confirm cannot send its total and version for orderId.
+            if (err != null) { toast(err); order = null; renderEmpty(); return@getOrder }
             order = data
             // Every load resets the received amount to the full total, before any member
             // deduction. A reload from onContainerResume therefore discards what the cashier
@@ -597,7 +598,7 @@ class PayFragment : BaseFragment() {
             if (r == null) return@payOrder
             if (deduct > 0.0) member?.let { member = it.copy(balance = it.balance - deduct) }
             val currentOrder = order
-            val mName = if (deduct > 0.0) "会员+${channelName(inner)}" else channelName(inner)
+            val mName = if (deduct > 0.0 && inner != METHOD_CARD) "会员+${channelName(inner)}" else channelName(inner)
             val result = PaySuccessDialog.PayResult(r.total, r.payAmount, r.change, mName, tableLabel(currentOrder), currentOrder?.code ?: "")
             Prefs.clearTable(); Prefs.clearFastOrder()
             if (currentOrder == null) return@payOrder

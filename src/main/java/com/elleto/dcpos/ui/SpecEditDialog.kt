@@ -214,6 +214,8 @@ class SpecEditDialog(
             if (values.isEmpty()) {
                 tip("「$gName」至少填一个规格值"); return
             }
+            // A blank default was dropped above, so the first kept value goes as the default.
+            val noDefault = values.none { it.isDefault }
             payload.add(
                 mapOf(
                     "name" to gName,
@@ -221,7 +223,7 @@ class SpecEditDialog(
                         mapOf(
                             "name" to it.name.trim(),
                             "price" to it.price,
-                            "default" to if (it.isDefault) 1 else 0,
+                            "default" to if (it.isDefault || (noDefault && it === values[0])) 1 else 0,
                         )
                     },
                 )
@@ -258,8 +260,8 @@ class SpecEditDialog(
     /** 125.00 → "125"；125.5 → "125.5"（不带无意义小数尾零） */
     private fun fmt(p: Double): String {
         // Rounds to two decimals first, so 12.30 gives "12.30" and then "12.3", and 0.004 gives
-        // "0.00" and then "0".
-        val s = String.format("%.2f", p)
+        // "0.00" and then "0". A dot is used in every locale, so the field parses back.
+        val s = String.format(java.util.Locale.US, "%.2f", p)
         return s.trimEnd('0').trimEnd('.')
     }
 

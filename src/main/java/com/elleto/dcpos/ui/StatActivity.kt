@@ -143,7 +143,10 @@ class StatActivity : BaseActivity() {
         val (s, e) = bounds()
         val all = if (rangeKey == "all") 1 else 0
         tvRange.text = rangeLabel() + " · 加载中…"
+        val key = rangeKey
         Api.getStatReport(s, e, all) { d, err ->
+            // A reply for a range no longer chosen is dropped.
+            if (key != rangeKey) return@getStatReport
             if (err != null) {
                 tvRange.text = rangeLabel() + " · 加载失败：" + err
                 toast(err)

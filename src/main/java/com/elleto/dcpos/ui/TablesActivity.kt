@@ -93,6 +93,8 @@ class TablesActivity : BaseActivity() {
             showLoading(false)
             if (err != null) { toast(err); return@getTables }
             all = data?.list ?: emptyList()
+            // The old selection holds the order state from before the reload.
+            selected = null; adapter.selectedId = 0
             renderList()
         }
     }
@@ -279,8 +281,8 @@ class TablesActivity : BaseActivity() {
     private fun doMerge() {
         val t = selected ?: return toast("请先选择要并出的桌台")
         if (t.orderid <= 0) return toast("「${t.name}」没有进行中的订单")
-        // The entered text is matched by findTable, so a partial code may pick the first partial
-        // match.
+        // The entered text is matched by findTable, so a partial code with no exact match may pick
+        // the first partial match.
         prompt("并台", "输入目标桌台编号，如 A03", "") { code ->
             val target = findTable(code) ?: return@prompt toast("未找到桌台「$code」")
             if (target.id == t.id) return@prompt toast("不能并到同一桌台")
@@ -339,15 +341,12 @@ class TablesActivity : BaseActivity() {
     }
 
     /**
-     * Case-insensitive, first match wins. Exact code or name is tried per item together with a
-     * substring of "code name", so list order decides ties. An empty input matches the first
-     * table.
+     * Case-insensitive. An exact code or name wins over a substring of "code name"; among
+     * substrings the first in the list wins. An empty input matches nothing.
      */
     private fun findTable(code: String): TableItem? =
-        all.firstOrNull {
-            it.code.equals(code, true) || it.name.equals(code, true) ||
-                    "${it.code} ${it.name}".contains(code, true)
-        }
+        all.firstOrNull { it.code.equals(code, true) || it.name.equals(code, true) }
+            ?: all.firstOrNull { code.isNotEmpty() && "${it.code} ${it.name}".contains(code, true) }
 
     // ---------- adapter ----------
     private class TableAdapter(private val onClick: (TableItem) -> Unit) :

@@ -231,11 +231,13 @@ class TablesFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
         syncActionState()
         if (mode != MODE_PICK) return
-        // In pick mode, a table with an order goes straight to adding dishes on that order.
-        // Otherwise opening the table is confirmed first.
+        // In pick mode, a table with an order goes straight to adding dishes on that order. A
+        // locked table is refused as the open button refuses it; otherwise opening is confirmed.
         if (t.orderid > 0) {
             // 点餐模式点有单的桌 → 继续用该桌 orderid 加菜
             enterOrder(t, t.orderid)
+        } else if (t.isLocked) {
+            doOpen()
         } else {
             confirm("确定开台「${t.name.ifEmpty { t.code }}」吗？") { openTable(t) }
         }
