@@ -28,7 +28,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** J14–J17, J19: the back-office screens (started by intent, as nothing in the app starts them), member dialogs, the spare Api calls. */
+/** The back-office screens (started by intent, as nothing in the app starts them), member dialogs, the spare Api calls. */
 class BackOfficeTest : JobTest() {
 
     /** What the cashier did on other screens, sent to the stand-in with the signed-in token. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.time.LocalDateTime
 
-/** J13: the print gateway over MQTT, against the embedded broker and the LAN printer stand-in. */
+/** The print gateway over MQTT, against the embedded broker and the LAN printer stand-in. */
 class GatewayTest : JobTest() {
     private lateinit var broker: Broker
     private lateinit var printer: LanPrinterStub

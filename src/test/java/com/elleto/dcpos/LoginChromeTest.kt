@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J1–J4: start, log in, server address, chrome. */
+/** Start, log in, server address, chrome. */
 class LoginChromeTest : JobTest() {
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     private fun LoginActivity.tip() = findViewById<TextView>(R.id.tvTip).text.toString()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J5: the order page (OrderFragment, the container's default page) against the back-end stand-in. */
+/** The order page (OrderFragment, the container's default page) against the back-end stand-in. */
 class OrderPageTest : JobTest() {
     private lateinit var c: ContainerActivity
     private val page: View get() = c.findViewById(android.R.id.content)

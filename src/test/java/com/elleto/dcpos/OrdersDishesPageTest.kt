@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J8 (orders page) and J9 (dishes page with its edit and spec dialogs), reached through the bottom nav. */
+/** The orders page and the dishes page with its edit and spec dialogs, reached through the bottom nav. */
 class OrdersDishesPageTest : PageSteps() {
 
     /** The row of [rv] that shows [text]. */

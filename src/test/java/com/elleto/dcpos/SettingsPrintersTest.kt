@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
 
-/** J10 settings and J11 printer management. */
+/** Settings and printer management. */
 class SettingsPrintersTest : JobTest() {
 
     private fun tv(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J18: the standalone screens, each started by intent as its host would. */
+/** The standalone screens, each started by intent as its host would. */
 class StandaloneScreensTest : JobTest() {
 
     fun toast(): String = ShadowToast.getTextOfLatestToast()?.toString() ?: ""

@@ -46,7 +46,7 @@ abstract class PageSteps : JobTest() {
     fun press(root: View, text: String) { click(root, text); settle(60) }
 }
 
-/** J7: the tables page, reached through the bottom nav. */
+/** The tables page, reached through the bottom nav. */
 class TablesPageTest : PageSteps() {
 
     @Test fun tablesPage() {

@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream
 import java.util.UUID
 import kotlin.concurrent.thread
 
-/** J12: tickets to LAN, Bluetooth and cloud printers, split printers, reprint; USB refused. */
+/** Tickets to LAN, Bluetooth and cloud printers, split printers, reprint; USB refused. */
 class TicketsTest : JobTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()

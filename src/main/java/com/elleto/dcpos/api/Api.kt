@@ -141,7 +141,7 @@ object Api {
         }
     }
 
-    // ---------------- A 账号 ----------------
+    // ---------------- 账号 ----------------
     fun login(username: String, password: String, staffId: Int = 0, cb: (LoginData?, String?) -> Unit) =
         post("login", mapOf("username" to username, "password" to password, "staff_id" to staffId), LoginData::class.java, cb)
 
@@ -154,11 +154,11 @@ object Api {
     fun getShop(cb: (ShopData?, String?) -> Unit) =
         post("getShop", emptyMap<String, Any>(), ShopData::class.java, cb)
 
-    // ---------------- B 菜单 ----------------
+    // ---------------- 菜单 ----------------
     fun getMenu(mode: Int, classId: Int, keyword: String, cb: (MenuData?, String?) -> Unit) =
         post("getMenu", mapOf("mode" to mode, "class_id" to classId, "keyword" to keyword), MenuData::class.java, cb)
 
-    // ---------------- C 餐台 ----------------
+    // ---------------- 餐台 ----------------
     fun getTables(area: String, cb: (TablesData?, String?) -> Unit) =
         post("getTables", mapOf("area" to area), TablesData::class.java, cb)
 
@@ -194,7 +194,7 @@ object Api {
     fun mergeTable(fromTableId: Int, toTableId: Int, cb: (OrderDetail?, String?) -> Unit) =
         post("mergeTable", mapOf("from_tableid" to fromTableId, "to_tableid" to toTableId), OrderDetail::class.java, cb)
 
-    // ---------------- D 订单 ----------------
+    // ---------------- 订单 ----------------
     fun getOrder(orderId: Int, tableId: Int, cb: (OrderDetail?, String?) -> Unit) =
         post("getOrder", mapOf("orderid" to orderId, "tableid" to tableId), OrderDetail::class.java, cb)
 
@@ -252,7 +252,7 @@ object Api {
     fun payWayList(cb: (PayWayData?, String?) -> Unit) =
         post("payWayList", emptyMap<String, Any>(), PayWayData::class.java, cb)
 
-    // ---------------- E 订单列表 / 作废 / 菜品 / 规格 ----------------
+    // ---------------- 订单列表 / 作废 / 菜品 / 规格 ----------------
     /** 订单列表。 */
     fun getOrderList(status: String, keyword: String, page: Int, size: Int,
                      cb: (OrderListData?, String?) -> Unit) =
@@ -307,7 +307,7 @@ object Api {
             d, m, c -> cb(d?.apply, d?.order, m, c)
         }
 
-    // ---------------- F 退款 ----------------
+    // ---------------- 退款 ----------------
     /** 订单退款；amount 为 null 时退全部剩余（null 不上送）。 */
     fun refundOrder(orderId: Int, amount: Double?, reason: String, cb: (RefundResult?, String?) -> Unit) =
         post("refundOrder", mapOf("orderid" to orderId, "amount" to amount, "reason" to reason), RefundResult::class.java, cb)
@@ -316,7 +316,7 @@ object Api {
     fun getRefundList(orderId: Int, cb: (RefundListData?, String?) -> Unit) =
         post("getRefundList", mapOf("orderid" to orderId), RefundListData::class.java, cb)
 
-    // ---------------- G 扫码支付 ----------------
+    // ---------------- 扫码支付 ----------------
     /** 扫码支付：单笔 pays 走 payOrder。 */
     fun scanPay(orderId: Int, method: String, authCode: String, amount: Double, version: Int = -1,
                 cb: (PayResult?, String?) -> Unit) =
@@ -328,7 +328,7 @@ object Api {
         post("payOrder", mapOf("orderid" to orderId, "pays" to pays, "received" to "", "discount" to 0.0, "version" to version),
             PayResult::class.java, cb)
 
-    // ---------------- H 汇总统计 ----------------
+    // ---------------- 汇总统计 ----------------
     /** 营业汇总：按 start/end 区间统计，allTime 原样提交。 */
     fun getStatReport(start: String, end: String, allTime: Int, cb: (StatReport?, String?) -> Unit) =
         post("getStatReport", mapOf("start" to start, "end" to end, "all_time" to allTime), StatReport::class.java, cb)
