@@ -85,15 +85,15 @@ object PrinterAuto {
         // 只打已送厨的菜
         val sent = order.items.filter { it.ordered > 0 }.map { it.copy(quantity = it.ordered) }
         if (sent.isEmpty()) return 0
-        var sent_count = 0
+        var printerCount = 0
         if (withKitchen) {
             PrinterStore.available(PrinterConst.USAGE_KITCHEN).firstOrNull()?.let { p ->
                 PrinterEngine.send(p, PrinterEngine.kitchen(p, order, sent), logCallback(p))
-                sent_count++
+                printerCount++
             }
         }
-        if (withSplit) sent_count += dispatchSplit(order, sent)
-        return sent_count
+        if (withSplit) printerCount += dispatchSplit(order, sent)
+        return printerCount
     }
 
     private fun printLabel(order: OrderDetail) {

@@ -92,15 +92,15 @@ object PrinterEngine {
         val avail = w - width(money) - 1 - width(" x$qty")
         // A very wide amount could leave avail below 4; the name still gets at least 4 columns,
         // and the row then overflows.
-        val half = if (avail < 4) 4 else avail
+        val nameMax = if (avail < 4) 4 else avail
         var n = name
-        if (width(n) > half) {
+        if (width(n) > nameMax) {
             var acc = 0; val sb = StringBuilder()
             // One column is kept back for the "…" added below. Example at 32 columns with amount
             // "12.50" and quantity 2: "￥12.50" is 7 wide (the full-width ￥ counts 2) and " x2" is
             // 3, so avail = 32 - 7 - 1 - 3 = 21. The name is cut to at most 20 columns and "…"
             // makes it 21.
-            for (c in name) { val cw = width(c.toString()); if (acc + cw > half - 1) break; sb.append(c); acc += cw }
+            for (c in name) { val cw = width(c.toString()); if (acc + cw > nameMax - 1) break; sb.append(c); acc += cw }
             n = sb.toString() + "…"
         }
         val left = "$n x$qty"

@@ -136,7 +136,7 @@ open class BaseActivity : AppCompatActivity() {
         clock.removeCallbacks(clockTask)
         // Weak, so a replaced root can be collected; the loop keeps running and skips while the
         // reference is empty.
-        idleRoot = WeakReference(root)
+        pageRoot = WeakReference(root)
         clock.postDelayed(clockTask, 30_000)
         // 模式 2 下隐藏桌台入口与顶部桌台条
         val tableLocked = Prefs.mode == 2
@@ -153,11 +153,11 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     // 当前页的根视图（用于刷新顶部桌台与时间）
-    private var idleRoot: WeakReference<View>? = null
+    private var pageRoot: WeakReference<View>? = null
 
     /** 选/改台后刷新当前页顶部桌台条（若有） */
     fun bindTopTable() {
-        idleRoot?.get()?.let { bindTopTableOn(it) }
+        pageRoot?.get()?.let { bindTopTableOn(it) }
     }
 
     private fun bindTopTableOn(root: View) {
@@ -201,7 +201,7 @@ open class BaseActivity : AppCompatActivity() {
         override fun run() { refreshClock(); clock.postDelayed(this, 30_000) }
     }
     private fun refreshClock() {
-        idleRoot?.get()?.let { refreshClockOn(it) }
+        pageRoot?.get()?.let { refreshClockOn(it) }
     }
     private fun refreshClockOn(root: View) {
         val tvTime = root.findViewById<TextView>(R.id.tvTopTime)

@@ -13,15 +13,15 @@ class CartDiffCallback(private val oldList: List<OrderItem>, private val newList
     /**
      * Rows match by id alone, so edits animate as changes.
      */
-    override fun areItemsTheSame(o: Int, n: Int): Boolean =
-        oldList[o].id == newList[n].id
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+        oldList[oldItemPosition].id == newList[newItemPosition].id
     /**
      * Compare every field a cart row displays, or its edits never redraw.
      */
-    override fun areContentsTheSame(o: Int, n: Int): Boolean {
-        val a = oldList[o]; val b = newList[n]
-        return a.quantity == b.quantity && a.subtotal == b.subtotal &&
-               a.name == b.name && a.note == b.note &&
-               a.options == b.options && a.ordered == b.ordered
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldItem = oldList[oldItemPosition]; val newItem = newList[newItemPosition]
+        return oldItem.quantity == newItem.quantity && oldItem.subtotal == newItem.subtotal &&
+               oldItem.name == newItem.name && oldItem.note == newItem.note &&
+               oldItem.options == newItem.options && oldItem.ordered == newItem.ordered
     }
 }

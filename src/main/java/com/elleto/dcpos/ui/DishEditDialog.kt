@@ -154,10 +154,10 @@ class DishEditDialog(
         if (classId <= 0) { toast("请选择所属分类"); ok = false }
         if (!ok) return
 
-        val save = dialog.findViewById<View>(R.id.btnSave)
+        val btnSave = dialog.findViewById<View>(R.id.btnSave)
         // Disabled while the request runs to block duplicate saves; the callback re-enables it on
         // success and on error.
-        save.isEnabled = false
+        btnSave.isEnabled = false
         Api.saveDish(
             if (isNew) 0 else dish?.id ?: 0,
             name,
@@ -166,7 +166,7 @@ class DishEditDialog(
             etBrief.text.toString().trim(),
             status
         ) { _, err ->
-            save.isEnabled = true
+            btnSave.isEnabled = true
             // On error the dialog stays open with the input intact so the user can retry.
             if (err != null) { toast(err); return@saveDish }
             dialog.dismiss()

@@ -217,10 +217,10 @@ object MemberDialogs {
         show(ctx, "办理会员", body)
     }
 
-    private fun doSave(ctx: Context, p: String, n: String, sex: String, b: String, v: Double, onDone: () -> Unit) {
+    private fun doSave(ctx: Context, phone: String, name: String, sex: String, birthday: String, amount: Double, onDone: () -> Unit) {
         // The indicator only shows when ctx is a BaseActivity; otherwise loading() does nothing.
         loading(ctx, true)
-        Api.saveMember(p, n, sex, b, v) { res, err ->
+        Api.saveMember(phone, name, sex, birthday, amount) { res, err ->
             loading(ctx, false)
             if (err != null) { toast(ctx, err); return@saveMember }
             // The dialog closes only on success. On error it stays open with the inputs kept, so

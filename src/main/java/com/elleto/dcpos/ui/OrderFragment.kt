@@ -502,7 +502,7 @@ class OrderFragment : BaseFragment() {
         dlg.show()
     }
 
-    private fun addTagChips(row: LinearLayout?, tags: List<String>, et: EditText, count: TextView, dlg: Dialog) {
+    private fun addTagChips(row: LinearLayout?, tags: List<String>, et: EditText, countView: TextView, dlg: Dialog) {
         row ?: return
         tags.forEach { t ->
             row.addView(TextView(row.context).apply {
@@ -514,7 +514,7 @@ class OrderFragment : BaseFragment() {
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
                 ).apply { marginEnd = dp(10) }
-                setOnClickListener(TagClickListener(t, tags, et, count, dlg))
+                setOnClickListener(TagClickListener(t, tags, et, countView, dlg))
             })
         }
     }
@@ -667,9 +667,9 @@ class OrderFragment : BaseFragment() {
             s.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
 
         /** 刷新字数与标签 chip 的选中态（备注里是否含该词）；NoteTextWatcher 每次改动后调用 */
-        fun refreshNoteTags(et: EditText, count: TextView, dialog: Dialog) {
+        fun refreshNoteTags(et: EditText, countView: TextView, dialog: Dialog) {
             val cur = et.text.toString()
-            count.text = "${cur.length}/$NOTE_MAX"
+            countView.text = "${cur.length}/$NOTE_MAX"
             val words = tokens(cur)
             for (rowId in intArrayOf(R.id.rowTaste, R.id.rowTemp)) {
                 val row = dialog.findViewById<ViewGroup>(rowId) ?: continue
@@ -688,14 +688,14 @@ class OrderFragment : BaseFragment() {
          * 点标签 chip：已有则移出；没有则加入，并去掉同组（tags）里的其它标签。
          * setText 后 NoteTextWatcher 会重画，这里再刷一次以防未挂监听。
          */
-        fun handleTagClick(tag: String, tags: List<String>, et: EditText, count: TextView, dialog: Dialog, v: View) {
+        fun handleTagClick(tag: String, tags: List<String>, et: EditText, countView: TextView, dialog: Dialog, v: View) {
             val words = tokens(et.text.toString()).toMutableList()
             if (tag in words) words.removeAll { it == tag }
             else { words.removeAll { it in tags }; words.add(tag) }
             et.setText(words.joinToString(" "))
             et.setSelection(et.text.length)
             v.isSelected = tag in words
-            refreshNoteTags(et, count, dialog)
+            refreshNoteTags(et, countView, dialog)
         }
     }
 }

@@ -114,9 +114,9 @@ class OrdersFragment : BaseFragment() {
     /** 取消订单：先确认，再填写原因（必填）。 */
     private fun doCancelOrder(o: OrderRow) {
         // Same label rule as the card: the order code, or "#" plus the id when the code is empty.
-        val formal = if (o.code.isEmpty()) "#${o.orderid}" else o.code
-        confirm("确定取消订单「$formal」吗？\n取消后订单将标记为已取消，不可恢复。") {
-            prompt("取消订单 · $formal", "请输入取消原因（必填）") { reason ->
+        val orderLabel = if (o.code.isEmpty()) "#${o.orderid}" else o.code
+        confirm("确定取消订单「$orderLabel」吗？\n取消后订单将标记为已取消，不可恢复。") {
+            prompt("取消订单 · $orderLabel", "请输入取消原因（必填）") { reason ->
                 val r = reason.trim()
                 // A reason that is empty after trimming stops here and no request is sent.
                 if (r.isEmpty()) { toast("请填写取消原因"); return@prompt }

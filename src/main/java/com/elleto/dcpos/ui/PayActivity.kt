@@ -285,10 +285,10 @@ class PayActivity : BaseActivity() {
         }
         override fun getItemCount(): Int = list.size
         override fun onBindViewHolder(h: VH, position: Int) {
-            val it = list[position]
-            h.tvName.text = it.name
-            h.tvPrice.text = "¥ " + "%.2f".format(it.price)
-            h.tvQty.text = it.quantity.toString()
+            val item = list[position]
+            h.tvName.text = item.name
+            h.tvPrice.text = "¥ " + "%.2f".format(item.price)
+            h.tvQty.text = item.quantity.toString()
             // The cart row layout is reused read-only here, so the quantity buttons are hidden.
             h.btnPlus.visibility = View.GONE
             h.btnMinus.visibility = View.GONE

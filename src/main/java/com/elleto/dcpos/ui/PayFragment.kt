@@ -231,7 +231,7 @@ class PayFragment : BaseFragment() {
                 if (info == null) { tipView.text = "该会员不存在，请核对号码或先注册"; tipView.setTextColor(0xFFDC2626.toInt()); return@getMemberByPhone }
                 // A status of 0 marks a disabled member, who cannot be bound.
                 if (info.status == 0) { tipView.text = "该会员已停用，无法使用"; tipView.setTextColor(0xFFDC2626.toInt()); return@getMemberByPhone }
-                member = info; renderRealMemberCard(); dlg.dismiss(); onBound()
+                member = info; renderMemberCard(); dlg.dismiss(); onBound()
             }
         }
         dv.findViewById<TextView>(R.id.btnMemberOk).setOnClickListener { submit() }
@@ -240,13 +240,13 @@ class PayFragment : BaseFragment() {
                 // Any edit clears the previous error and restores the neutral tip colour.
                 tipView.text = ""; tipView.setTextColor(0xFF6B7280.toInt())
             }
-            override fun beforeTextChanged(s: CharSequence?, st: Int, co: Int, af: Int) {}
-            override fun onTextChanged(s: CharSequence?, st: Int, b: Int, c2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         dlg.show(); et.requestFocus()
     }
 
-    private fun renderRealMemberCard() {
+    private fun renderMemberCard() {
         val card = view?.findViewById<LinearLayout>(R.id.memberCard) ?: return
         val m = member
         if (m == null) { card.visibility = View.GONE; return }
@@ -267,7 +267,7 @@ class PayFragment : BaseFragment() {
     private fun clearMemberState() {
         // The checkbox is unticked before the card is hidden, and its listener recalculates the
         // change.
-        if (member != null) { member = null; view?.findViewById<CheckBox>(R.id.mcUseBalance)?.isChecked = false; renderRealMemberCard() }
+        if (member != null) { member = null; view?.findViewById<CheckBox>(R.id.mcUseBalance)?.isChecked = false; renderMemberCard() }
         mixChannel = null; updateMixLabel()
     }
 
@@ -490,12 +490,12 @@ class PayFragment : BaseFragment() {
     private fun doScanPay(authCode: String) {
         val o = order ?: return
         // 实际扫码渠道：主渠道是微信/支付宝就用它；主渠道现金/会员时用组合补差渠道
-        val inner = when {
+        val channel = when {
             method == METHOD_WECHAT || method == METHOD_ALIPAY -> method
             mixChannel == METHOD_WECHAT || mixChannel == METHOD_ALIPAY -> mixChannel
             else -> null
         }
-        if (inner == null) { toast("请选择微信 / 支付宝收款"); return }
+        if (channel == null) { toast("请选择微信 / 支付宝收款"); return }
         val deduct = balanceDeduct()
         val net = (o.total - deduct).coerceAtLeast(0.0)
         showLoading(true)
@@ -506,7 +506,7 @@ class PayFragment : BaseFragment() {
             // 会员余额 + 补差
             val methods = listOf(
                 mapOf("method" to METHOD_CARD, "amount" to deduct, "member_phone" to (member?.phone ?: "")),
-                mapOf("method" to inner, "amount" to net, "auth_code" to authCode)
+                mapOf("method" to channel, "amount" to net, "auth_code" to authCode)
             )
             Api.scanPayMix(orderId, methods, o.version) { r, err ->
                 showLoading(false)
@@ -515,14 +515,14 @@ class PayFragment : BaseFragment() {
                 // Lowers the cached member balance locally by the amount just deducted. The member
                 // card is not redrawn here.
                 if (deduct > 0.0) member?.let { member = it.copy(balance = it.balance - deduct) }
-                completePay(r.payAmount, r.total, "会员+${channelName(inner)}")
+                completePay(r.payAmount, r.total, "会员+${channelName(channel)}")
             }
         } else {
-            Api.scanPay(orderId, inner, authCode, o.total, o.version) { r, err ->
+            Api.scanPay(orderId, channel, authCode, o.total, o.version) { r, err ->
                 showLoading(false)
                 if (err != null) { toast(err); return@scanPay }
                 if (r == null) return@scanPay
-                completePay(r.payAmount, r.total, channelName(inner))
+                completePay(r.payAmount, r.total, channelName(channel))
             }
         }
     }
@@ -547,11 +547,11 @@ class PayFragment : BaseFragment() {
         if (o == null) return
         PrinterAuto.afterPay(o)
         PaySuccessDialog(requireContext(),
-            result, { container?.navigateTo("order") }, { container?.navigateTo(goNextPage()) },
+            result, { container?.navigateTo("order") }, { container?.navigateTo(returnPage()) },
             if (isFast) "返回点单台" else "返回桌台").show()
     }
 
-    private fun goNextPage(): String = if (isFast) "order" else "tables"
+    private fun returnPage(): String = if (isFast) "order" else "tables"
 
     private fun doPay() {
         val o = order ?: return
@@ -568,27 +568,27 @@ class PayFragment : BaseFragment() {
         }
         // This is the channel that collects the remainder. A card payment with a mix channel uses
         // that channel; a pure card payment stays on balance.
-        val inner = if (method == METHOD_CARD) mixChannel ?: METHOD_CARD else method
+        val channel = if (method == METHOD_CARD) mixChannel ?: METHOD_CARD else method
 
         // 微信/支付宝待收 → 弹扫码
-        if ((inner == METHOD_WECHAT || inner == METHOD_ALIPAY) && net > 0.001) { showScanDialog(inner, net); return }
+        if ((channel == METHOD_WECHAT || channel == METHOD_ALIPAY) && net > 0.001) { showScanDialog(channel, net); return }
 
         // The 0.001 tolerance absorbs floating-point error: with a net of 70, a received amount of
         // 69.9995 passes.
         if (received + 0.001 < net) { toast("实收金额不足"); return }
         // 自定义支付须已选方式
-        if (inner == METHOD_CUSTOM && customName.isEmpty()) { toast("请先在「更多」里选择支付方式"); return }
+        if (channel == METHOD_CUSTOM && customName.isEmpty()) { toast("请先在「更多」里选择支付方式"); return }
 
         // One entry per paying channel. With a total of 100, a balance of 30 and cash, the list is
         // [balance 30, cash 70]. A full card payment sends only the balance entry.
         val methods = arrayListOf<Map<String, Any>>()
         if (deduct > 0.0) methods += mapOf("method" to METHOD_CARD, "amount" to deduct, "member_phone" to (member?.phone ?: ""))
-        if (net > 0.0) methods += if (inner == METHOD_CUSTOM) mapOf("method" to inner, "amount" to net, "custom_name" to customName)
-        else mapOf("method" to inner, "amount" to net)
+        if (net > 0.0) methods += if (channel == METHOD_CUSTOM) mapOf("method" to channel, "amount" to net, "custom_name" to customName)
+        else mapOf("method" to channel, "amount" to net)
         // If both the deduction and the remainder are zero (for example, a zero total), one entry
         // for the whole total is still sent so the list is never empty.
-        if (methods.isEmpty()) methods += if (inner == METHOD_CUSTOM) mapOf("method" to inner, "amount" to o.total, "custom_name" to customName)
-        else mapOf("method" to inner, "amount" to o.total)
+        if (methods.isEmpty()) methods += if (channel == METHOD_CUSTOM) mapOf("method" to channel, "amount" to o.total, "custom_name" to customName)
+        else mapOf("method" to channel, "amount" to o.total)
         showLoading(true)
         // The received amount, the discount and the order version loaded by getOrder are sent
         // together with the channel list.
@@ -598,13 +598,13 @@ class PayFragment : BaseFragment() {
             if (r == null) return@payOrder
             if (deduct > 0.0) member?.let { member = it.copy(balance = it.balance - deduct) }
             val currentOrder = order
-            val mName = if (deduct > 0.0 && inner != METHOD_CARD) "会员+${channelName(inner)}" else channelName(inner)
-            val result = PaySuccessDialog.PayResult(r.total, r.payAmount, r.change, mName, tableLabel(currentOrder), currentOrder?.code ?: "")
+            val methodName = if (deduct > 0.0 && channel != METHOD_CARD) "会员+${channelName(channel)}" else channelName(channel)
+            val result = PaySuccessDialog.PayResult(r.total, r.payAmount, r.change, methodName, tableLabel(currentOrder), currentOrder?.code ?: "")
             Prefs.clearTable(); Prefs.clearFastOrder()
             if (currentOrder == null) return@payOrder
             PrinterAuto.afterPay(currentOrder)
             PaySuccessDialog(requireContext(),
-                result, { container?.navigateTo("order") }, { container?.navigateTo(goNextPage()) },
+                result, { container?.navigateTo("order") }, { container?.navigateTo(returnPage()) },
                 if (isFast) "返回点单台" else "返回桌台").show()
         }
     }
@@ -630,10 +630,10 @@ class PayFragment : BaseFragment() {
             VH(LayoutInflater.from(parent.context).inflate(R.layout.item_cart, parent, false))
         override fun getItemCount() = list.size
         override fun onBindViewHolder(h: VH, pos: Int) {
-            val it = list[pos]
-            h.tvName.text = it.name
-            h.tvPrice.text = "¥" + "%.2f".format(it.price)
-            h.tvQty.text = "${it.quantity}"
+            val item = list[pos]
+            h.tvName.text = item.name
+            h.tvPrice.text = "¥" + "%.2f".format(item.price)
+            h.tvQty.text = "${item.quantity}"
             // The plus and minus buttons are hidden, so the items are read-only on this page.
             h.btnPlus.visibility = View.GONE
             h.btnMinus.visibility = View.GONE

@@ -15,7 +15,7 @@ import com.elleto.dcpos.R
  */
 class PaySuccessDialog(
     private val ctx: Context,
-    private val r: PayResult,
+    private val result: PayResult,
     private val onGoOrder: () -> Unit,
     private val onGoTables: () -> Unit,
     private val tablesLabel: String = "返回桌台",
@@ -50,18 +50,18 @@ class PaySuccessDialog(
         // Outside taps are ignored, but Back still cancels, which goes through close().
         dialog.setCanceledOnTouchOutside(false)
 
-        dialog.findViewById<TextView>(R.id.tvAmount).text = "￥${money(r.amount)}"
-        dialog.findViewById<TextView>(R.id.tvMethod).text = r.method
-        dialog.findViewById<TextView>(R.id.tvPaid).text = "￥${money(r.paid)}"
+        dialog.findViewById<TextView>(R.id.tvAmount).text = "￥${money(result.amount)}"
+        dialog.findViewById<TextView>(R.id.tvMethod).text = result.method
+        dialog.findViewById<TextView>(R.id.tvPaid).text = "￥${money(result.paid)}"
         val tvChange = dialog.findViewById<TextView>(R.id.tvChange)
-        tvChange.text = "￥${money(if (r.change > 0) r.change else 0.0)}"
+        tvChange.text = "￥${money(if (result.change > 0) result.change else 0.0)}"
         tvChange.setTextColor(
-            ContextCompat.getColor(ctx, if (r.change > 0) R.color.green else R.color.text_hint),
+            ContextCompat.getColor(ctx, if (result.change > 0) R.color.green else R.color.text_hint),
         )
         // For example "A3 · 单号 1024"; if both are empty the line is blank.
         val loc = buildList {
-            if (r.table.isNotEmpty()) add(r.table)
-            if (r.code.isNotEmpty()) add("单号 ${r.code}")
+            if (result.table.isNotEmpty()) add(result.table)
+            if (result.code.isNotEmpty()) add("单号 ${result.code}")
         }
         dialog.findViewById<TextView>(R.id.tvTable).text = loc.joinToString(" · ")
 

@@ -251,12 +251,12 @@ class PrinterActivity : BaseActivity() {
                 h.tvRule.visibility = View.VISIBLE
                 // If at least one id matches a name, only the matched names are shown and
                 // unmatched ids are dropped.
-                val classMap = classesOf().filter { it.classId in p.classIds() }.map { it.className }
-                val dishMap = dishesOf().filter { it.id in p.dishIds() }.map { it.name }
+                val classNames = classesOf().filter { it.classId in p.classIds() }.map { it.className }
+                val dishNames = dishesOf().filter { it.id in p.dishIds() }.map { it.name }
                 val rule = h.tvRule
                 val scope = p.scopeText(
-                    if (classMap.isEmpty() && p.classIds().isNotEmpty()) p.classIds().map { "分类#${it}" } else classMap,
-                    if (dishMap.isEmpty() && p.dishIds().isNotEmpty()) p.dishIds().map { "菜品#${it}" } else dishMap,
+                    if (classNames.isEmpty() && p.classIds().isNotEmpty()) p.classIds().map { "分类#${it}" } else classNames,
+                    if (dishNames.isEmpty() && p.dishIds().isNotEmpty()) p.dishIds().map { "菜品#${it}" } else dishNames,
                 )
                 rule.text = "出单范围：$scope"
             } else {

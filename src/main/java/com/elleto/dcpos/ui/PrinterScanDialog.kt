@@ -83,7 +83,7 @@ class PrinterScanDialog(
     private fun scan() {
         if (scanning) return
         scanning = true
-        val my = ++gen
+        val scanGen = ++gen
         found = emptyList()
         adapter.notifyDataSetChanged()
         tvTip.text = "正在扫描局域网打印机，请稍候…"
@@ -95,16 +95,16 @@ class PrinterScanDialog(
         btnRescan.text = "扫描中…"
 
         LanPrinterScanner.scan(ctx,
-            onProgress = { done, total, f ->
-                if (my == gen && dialog.isShowing) {
+            onProgress = { done, total, foundCount ->
+                if (scanGen == gen && dialog.isShowing) {
                     progress.isIndeterminate = false
                     progress.max = total
                     progress.progress = done
-                    tvProgress.text = "已扫描 $done/$total · 找到 $f"
+                    tvProgress.text = "已扫描 $done/$total · 找到 $foundCount"
                 }
             },
             onDone = { list, err ->
-                if (my == gen) {
+                if (scanGen == gen) {
                     scanning = false
                     if (dialog.isShowing) onDone(list, err)
                 }

@@ -53,16 +53,16 @@ class ReturnAuditActivity : BaseActivity() {
         prompt(
             "退菜审批 · ${a.productName}",
             if (pass) "请输入店长操作密码以通过" else "请输入店长操作密码以驳回"
-        ) { pass2 ->
-            val s = pass2.trim()
+        ) { input ->
+            val pwd = input.trim()
             // A blank password is rejected here, so no request is sent.
-            if (s.isEmpty()) {
+            if (pwd.isEmpty()) {
                 toast("密码不能为空")
             } else {
                 showLoading(true)
-                // pass is the approve/reject choice and s is the manager password typed into the
+                // pass is the approve/reject choice and pwd is the manager password typed into the
                 // prompt.
-                Api.auditReturn(a.id, pass, "", s) { res, _, err, _ ->
+                Api.auditReturn(a.id, pass, "", pwd) { res, _, err, _ ->
                     showLoading(false)
                     if (err != null) {
                         toast(err)

@@ -315,12 +315,12 @@ class ShiftManageActivity : BaseActivity() {
                     setOnClickListener {
                         val name = etName.text.toString().trim()
                         if (name.isEmpty()) { toast("请输入班次名称"); return@setOnClickListener }
-                        val s = etStart.text.toString().trim()
-                        val e = etEnd.text.toString().trim()
+                        val start = etStart.text.toString().trim()
+                        val end = etEnd.text.toString().trim()
                         // Only the shape is matched: "8:00" and "08:00" pass, and the hour and
                         // minute digits are not range-checked.
-                        if (!s.matches(Regex("^\\d{1,2}:\\d{2}$"))) { toast("开始时间格式应为 HH:mm"); return@setOnClickListener }
-                        if (!e.matches(Regex("^\\d{1,2}:\\d{2}$"))) { toast("结束时间格式应为 HH:mm"); return@setOnClickListener }
+                        if (!start.matches(Regex("^\\d{1,2}:\\d{2}$"))) { toast("开始时间格式应为 HH:mm"); return@setOnClickListener }
+                        if (!end.matches(Regex("^\\d{1,2}:\\d{2}$"))) { toast("结束时间格式应为 HH:mm"); return@setOnClickListener }
                         val cd = if (crossChip.tag == true) 1 else 0
                         // Stores the days sorted and comma-joined, so picking Sun, Mon, Wed gives
                         // "1,3,7". An empty selection gives "", which the list shows as every day.
@@ -333,7 +333,7 @@ class ShiftManageActivity : BaseActivity() {
                         (ctx as? BaseActivity)?.setLoadingVisible(true)
                         // Id 0 is sent when adding a new shift; editing sends the existing row's
                         // id.
-                        Api.saveSchedule(old?.id ?: 0, name, s, e, cd, wStr, st, isDef, sort) { _, err ->
+                        Api.saveSchedule(old?.id ?: 0, name, start, end, cd, wStr, st, isDef, sort) { _, err ->
                             (ctx as? BaseActivity)?.setLoadingVisible(false)
                             if (err != null) { toast(err); return@saveSchedule }
                             // The dialog is dismissed only on success, so a server error leaves

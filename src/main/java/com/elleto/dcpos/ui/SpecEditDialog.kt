@@ -31,7 +31,7 @@ class SpecEditDialog(
     private lateinit var layGroups: LinearLayout
     private lateinit var tvTip: TextView
     private lateinit var btnAddGroup: TextView
-    private val groups = ArrayList<EG>()
+    private val groups = ArrayList<EditGroup>()
     private var hadSpecs = false // 载入前是否已有规格（清空时才拦二次确认）
 
     fun show() {
@@ -57,7 +57,7 @@ class SpecEditDialog(
             if (groups.size >= 10) {
                 tip("最多 10 个规格组"); return@setOnClickListener
             }
-            groups.add(EG("", mutableListOf(EV("", 0.0, true))))
+            groups.add(EditGroup("", mutableListOf(EditValue("", 0.0, true))))
             render()
         }
 
@@ -74,9 +74,9 @@ class SpecEditDialog(
             }
             groups.clear()
             data?.groups?.forEach { g ->
-                val eg = EG(g.name, ArrayList())
+                val eg = EditGroup(g.name, ArrayList())
                 g.values.forEach { v ->
-                    eg.values.add(EV(v.name, v.price, v.default == 1))
+                    eg.values.add(EditValue(v.name, v.price, v.default == 1))
                 }
                 // 组内没有默认值时取第一个为默认
                 if (eg.values.isNotEmpty() && eg.values.none { it.isDefault }) {
@@ -88,15 +88,15 @@ class SpecEditDialog(
             // as having specs.
             hadSpecs = groups.isNotEmpty()
             if (groups.isEmpty()) {
-                groups.add(EG("", mutableListOf(EV("", 0.0, true))))
+                groups.add(EditGroup("", mutableListOf(EditValue("", 0.0, true))))
             }
             render()
         }
     }
 
     private fun render() {
-        // Text watchers write edits into EG and EV as they are typed, so rebuilding from groups
-        // keeps what was entered.
+        // Text watchers write edits into EditGroup and EditValue as they are typed, so rebuilding
+        // from groups keeps what was entered.
         layGroups.removeAllViews()
         tvTip.text = "共 ${groups.size} 个规格组 · 组内单选 · 加价填金额，可填负数"
         btnAddGroup.visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class SpecEditDialog(
     }
 
     /** 一个规格组：标题 + 组内值列表 + 加值行 */
-    private fun buildGroup(gi: Int, g: EG): View {
+    private fun buildGroup(gi: Int, g: EditGroup): View {
         val v = LayoutInflater.from(context).inflate(R.layout.item_spec_group, layGroups, false)
         val etName = v.findViewById<EditText>(R.id.etGroupName)
         val layValues = v.findViewById<LinearLayout>(R.id.layValues)
@@ -126,7 +126,7 @@ class SpecEditDialog(
                 tip("单个规格组最多 20 个规格值"); return@setOnClickListener
             }
             // Only the first value added to an empty group becomes the default.
-            g.values.add(EV("", 0.0, g.values.isEmpty()))
+            g.values.add(EditValue("", 0.0, g.values.isEmpty()))
             render()
         }
         v.findViewById<TextView>(R.id.btnDelGroup).setOnClickListener {
@@ -135,7 +135,7 @@ class SpecEditDialog(
             // There is always at least one group, so deleting the last one leaves a blank group in
             // its place.
             if (groups.isEmpty()) groups.add(
-                EG("", mutableListOf(EV("", 0.0, true)))
+                EditGroup("", mutableListOf(EditValue("", 0.0, true)))
             )
             render()
         }
@@ -143,7 +143,7 @@ class SpecEditDialog(
     }
 
     /** 一行规格值：名称 · 加价 · 「默认」单选 · 删除 */
-    private fun buildValue(g: EG, vi: Int, ev: EV): View {
+    private fun buildValue(g: EditGroup, vi: Int, ev: EditValue): View {
         val v = LayoutInflater.from(context).inflate(R.layout.item_spec_value, layGroups, false)
         val etName = v.findViewById<EditText>(R.id.etName)
         val etPrice = v.findViewById<EditText>(R.id.etPrice)
@@ -191,7 +191,7 @@ class SpecEditDialog(
         return v
     }
 
-    private fun paintDefault(tv: TextView, ev: EV) {
+    private fun paintDefault(tv: TextView, ev: EditValue) {
         tv.setBackgroundResource(
             if (ev.isDefault) R.drawable.bg_note_btn_on else R.drawable.bg_note_btn
         )
@@ -266,12 +266,12 @@ class SpecEditDialog(
     }
 
     /** 编辑中的规格组：组名 + 规格值；defaultViews 与 values 按下标一一对应（每次 render 重建） */
-    private class EG(var name: String, val values: MutableList<EV>) {
+    private class EditGroup(var name: String, val values: MutableList<EditValue>) {
         val defaultViews: MutableList<TextView> = ArrayList()
     }
 
     /** 编辑中的规格值：名称 · 加价 · 是否组内默认 */
-    private class EV(var name: String, var price: Double, var isDefault: Boolean)
+    private class EditValue(var name: String, var price: Double, var isDefault: Boolean)
 
     private abstract class SimpleWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -117,7 +117,7 @@ class SpecPickDialog(
                         val cv = TextView(context).apply {
                             // A value priced exactly 0.0 shows its name alone. Any other price
                             // gets a signed suffix.
-                            text = if (v.price == 0.0) v.name else "${v.name}  ${sign(v.price)}"
+                            text = if (v.price == 0.0) v.name else "${v.name}  ${signedPrice(v.price)}"
                             textSize = 14.5f
                             gravity = Gravity.CENTER
                             setPadding((18 * density).toInt(), (12 * density).toInt(), (18 * density).toInt(), (12 * density).toInt())
@@ -174,7 +174,7 @@ class SpecPickDialog(
     private fun addPrice(groups: List<SpecGroup>): Double =
         groups.indices.sumOf { gi -> groups[gi].values.getOrNull(picked.getOrNull(gi) ?: -1)?.price ?: 0.0 }
 
-    private fun sign(p: Double): String {
+    private fun signedPrice(p: Double): String {
         // Trailing zeros and then a bare point are trimmed. So 2.5 becomes "2.5", 3.0 becomes "3"
         // and 10.0 becomes "10".
         val abs = String.format("%.2f", Math.abs(p)).trimEnd('0').trimEnd('.')

@@ -210,19 +210,19 @@ class TablesActivity : BaseActivity() {
     /**
      * In pick mode this finishes the activity, so callers must not rely on it staying alive.
      */
-    private fun enterOrder(t: TableItem, orderid: Int, seatNum: Int = 0) {
-        bindTable(t, orderid, seatNum)
+    private fun enterOrder(t: TableItem, orderId: Int, seatNum: Int = 0) {
+        bindTable(t, orderId, seatNum)
         startActivity(
             Intent(this, OrderActivity::class.java)
                 .putExtra("mode", Prefs.mode)
                 .putExtra("tableid", t.id)
-                .putExtra("orderid", orderid)
+                .putExtra("orderid", orderId)
         )
         // 选台进入下单后关掉选台页
         if (pageMode == MODE_PICK) finish()
     }
 
-    private fun bindTable(t: TableItem, orderid: Int, seatNum: Int = 0) {
+    private fun bindTable(t: TableItem, orderId: Int, seatNum: Int = 0) {
         Prefs.tableId = t.id
         // A blank name falls back to the table code. The same fallback is used for display in the
         // adapter.
@@ -230,7 +230,7 @@ class TablesActivity : BaseActivity() {
         Prefs.tableArea = t.area
         // A head count entered when opening overrides the table's configured seats.
         Prefs.tableSeat = if (seatNum > 0) seatNum else t.seatNum
-        Prefs.tableOrderId = orderid
+        Prefs.tableOrderId = orderId
     }
 
     // ---------- 底部操作 ----------

@@ -387,25 +387,25 @@ class TablesFragment : BaseFragment() {
         }
     }
 
-    private fun doOpenTable(t: TableItem, num: Int, force: Boolean = false) {
+    private fun doOpenTable(t: TableItem, seatNum: Int, force: Boolean = false) {
         showLoading(true)
         // force goes to the server as 1 or 0. A refusal with code 5 offers one confirmed retry
         // with force = true, and the !force check stops a second prompt from looping.
-        Api.openTable(t.id, num, Prefs.mode, force = if (force) 1 else 0) { detail, err, code ->
+        Api.openTable(t.id, seatNum, Prefs.mode, force = if (force) 1 else 0) { detail, err, code ->
             showLoading(false)
             if (detail == null) {
                 // code=5：尚未开始营业，确认后强制开台
                 if (code == 5 && !force) {
                     confirm("${err ?: "尚未开始营业"} 仍要为「${t.name.ifEmpty { t.code }}」开台吗？") {
-                        doOpenTable(t, num, force = true)
+                        doOpenTable(t, seatNum, force = true)
                     }
                 } else toast(err ?: "开台失败")
                 return@openTable
             }
             toast("「${t.name.ifEmpty { t.code }}」已开台")
-            // num is passed as seatNum so Prefs.tableSeat holds the headcount just entered, not
+            // seatNum is the head count just entered, so Prefs.tableSeat holds it, not
             // the table's default seating.
-            enterOrder(t, detail.orderid, num)  // detail.orderid 是服务端开台返回的订单号
+            enterOrder(t, detail.orderid, seatNum)  // detail.orderid 是服务端开台返回的订单号
             // The list is reloaded only in manage mode.
             if (mode == MODE_MANAGE) loadTables()
         }
@@ -480,7 +480,7 @@ class TablesFragment : BaseFragment() {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply { if (row.childCount > 0) marginStart = 10 }
-                setOnClickListener { addLockTag(etNote, dlg, note) }
+                setOnClickListener { toggleLockTag(etNote, dlg, note) }
             }
             row.addView(chip)
         }
@@ -527,7 +527,7 @@ class TablesFragment : BaseFragment() {
     }
 
     /** 点 chip：词加入/移出当前备注（空格分隔，可多选），再重画 */
-    private fun addLockTag(et: EditText, dlg: Dialog, word: String) {
+    private fun toggleLockTag(et: EditText, dlg: Dialog, word: String) {
         // The text is trimmed first, and an empty note yields an empty list instead of [""], which
         // avoids a leading space on the first added word.
         val tokens = et.text.toString().trim()
