@@ -118,8 +118,8 @@ object Prefs {
     var gatewaySn: String
         get() {
             // Before init() this returns "" without generating or saving a serial.
-            val cur = if (::sp.isInitialized) sp else return ""
-            var s = cur.getString("gateway_sn", "") ?: ""
+            if (!::sp.isInitialized) return ""
+            var s = sp.getString("gateway_sn", "") ?: ""
             if (s.isEmpty()) {
                 // Math.random() is below 1, so v stays within 0..0xFFFFFF and %06X always gives
                 // six digits, e.g. 0xA3F becomes "POS-000A3F".

@@ -130,8 +130,7 @@ object GatewayMqtt {
         }
         Prefs.gatewayBindAt = now   // 不论成败都记一次，防止失败时反复刷请求
         try {
-            val params = mapOf<String, Any>("gatewaySn" to sn)
-            val resp = Api.callSync("bindGateway", params)
+            val resp = Api.callSync("bindGateway", mapOf("gatewaySn" to sn))
             val code = if (resp.has("code") && !resp["code"].isJsonNull) resp["code"].asInt else -1
             val msg = if (resp.has("msg") && !resp["msg"].isJsonNull) resp["msg"].asString else ""
             if (code == 0) {

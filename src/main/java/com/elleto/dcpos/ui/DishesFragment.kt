@@ -142,8 +142,7 @@ class DishesFragment : BaseFragment() {
         classes = d.classes
         // 同步分类按钮的显示文字
         view?.findViewById<TextView>(R.id.tvCatSelect)?.let { v ->
-            val name = classes.firstOrNull { it.classId == classId }?.className ?: "全部类别"
-            v.text = name
+            v.text = classes.firstOrNull { it.classId == classId }?.className ?: "全部类别"
         }
         // Clamp to at least 1, so an empty result still counts as one page and the pager stays
         // hidden.
@@ -181,9 +180,7 @@ class DishesFragment : BaseFragment() {
             if (v == -1) {
                 addPageBtn(lay, "…", false, false, true, null)
             } else {
-                // Each button captures its own page number for its click handler.
-                val target = v
-                addPageBtn(lay, v.toString(), v == page, true, false) { page = target; load() }
+                addPageBtn(lay, v.toString(), v == page, true, false) { page = v; load() }
             }
         }
         addPageBtn(lay, "下一页", false, page < total, false) { page++; load() }
@@ -257,8 +254,7 @@ class DishesFragment : BaseFragment() {
      */
     private fun toggleSoldOut(d: DishRow) {
         // Restoring a sold-out dish needs no confirmation. Only marking it sold out asks first.
-        val back = d.status == "soldout"
-        if (back) {
+        if (d.status == "soldout") {
             // 已估清 → 恢复在售，置回 on
             Api.setDishStatus(d.id, "on") { _, err ->
                 if (!isAdded) return@setDishStatus

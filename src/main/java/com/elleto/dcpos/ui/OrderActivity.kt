@@ -287,7 +287,7 @@ class OrderActivity : BaseActivity() {
         }
         // A positive Prefs table supplies the name, otherwise the order's own table name is used.
         val name = if (Prefs.tableId > 0) Prefs.tableName else od.tableName
-        val area = Prefs.tableArea.ifEmpty { "" }
+        val area = Prefs.tableArea
         val seat = if (seatNum > 0) seatNum else od.seatNum
         tvInfoTable.text = "桌号：$name"
         tvInfoArea.text = "区域：${area.ifEmpty { "—" }}"
@@ -492,8 +492,7 @@ class OrderActivity : BaseActivity() {
         }
         // Clear is only offered when the loaded snapshot has items. The confirmed Clear then goes
         // through the same queue as other ops.
-        val items = order?.items
-        if (items.isNullOrEmpty()) {
+        if (order?.items.isNullOrEmpty()) {
             toast("尚未点菜")
             return
         }
@@ -518,8 +517,7 @@ class OrderActivity : BaseActivity() {
             toast("请先选择桌台")
             return
         }
-        val items = order?.items
-        if (items.isNullOrEmpty()) {
+        if (order?.items.isNullOrEmpty()) {
             toast("请先点菜")
             return
         }

@@ -134,7 +134,7 @@ class PayFragment : BaseFragment() {
             val o = order ?: return@setOnClickListener
             val pre = if (received > 0) received else (o.total - balanceDeduct()).coerceAtLeast(0.0)
             prompt("收款金额", "请输入实收金额", money(pre)) { v ->
-                received = v?.toDoubleOrNull() ?: received; updateChange()
+                received = v.toDoubleOrNull() ?: received; updateChange()
             }
         }
         view?.findViewById<TextView>(R.id.btnConfirmPay)

@@ -241,8 +241,7 @@ class PrinterActivity : BaseActivity() {
             h.tvConn.text = "${p.connText()} · ${p.paper}mm · ${p.copies} 联 · ${if (p.autoPrint) "自动打印" else "手动打印"}"
 
             // 停用的行文字变灰，按钮仍可操作
-            val grayed = if (p.enabled) MAIN else HINT
-            h.tvName.setTextColor(grayed)
+            h.tvName.setTextColor(if (p.enabled) MAIN else HINT)
             h.tvConn.setTextColor(if (p.enabled) SUB else HINT)
             h.tvUsage.setTextColor(if (p.enabled) SUB else HINT)
 
@@ -253,12 +252,11 @@ class PrinterActivity : BaseActivity() {
                 // unmatched ids are dropped.
                 val classNames = classesOf().filter { it.classId in p.classIds() }.map { it.className }
                 val dishNames = dishesOf().filter { it.id in p.dishIds() }.map { it.name }
-                val rule = h.tvRule
                 val scope = p.scopeText(
                     if (classNames.isEmpty() && p.classIds().isNotEmpty()) p.classIds().map { "分类#${it}" } else classNames,
                     if (dishNames.isEmpty() && p.dishIds().isNotEmpty()) p.dishIds().map { "菜品#${it}" } else dishNames,
                 )
-                rule.text = "出单范围：$scope"
+                h.tvRule.text = "出单范围：$scope"
             } else {
                 h.tvRule.visibility = View.GONE
             }

@@ -365,12 +365,11 @@ class TablesActivity : BaseActivity() {
             h.tvStatus.setTextColor(if (idle) 0xFF16A34A.toInt() else 0xFFEA580C.toInt())
             // While seated, shows "current/capacity", for example 3/6人.
             val cnt = if (t.seatNumNow > 0) "${t.seatNumNow}/${t.seatNum}人" else "${t.seatNum}人"
-            val parts = buildString {
+            h.tvInfo.text = buildString {
                 if (t.area.isNotEmpty()) append(t.area).append(" · ")
                 append(cnt)
                 if (t.durationText.isNotEmpty()) append(" · ").append(t.durationText)
             }
-            h.tvInfo.text = parts
             // Amounts at or below 0.001 are left blank, so zero totals show nothing.
             h.tvAmount.text = if (t.amount > 0.001) "￥%.2f".format(t.amount) else ""
             h.itemView.setBackgroundResource(
