@@ -2,6 +2,7 @@ package com.elleto.dcpos
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.elleto.dcpos.ui.BaseActivity
 
 /** 本地持久化：服务器地址（可改）、登录令牌、操作员信息、当前桌台、模式 */
 object Prefs {
@@ -66,7 +67,7 @@ object Prefs {
         get() = sp.getString("last_username", "") ?: ""
         set(v) = sp.edit().putString("last_username", v).apply()
     var mode: Int
-        get() = sp.getInt("mode", 1)
+        get() = sp.getInt("mode", BaseActivity.MODE_TABLE)
         set(v) = sp.edit().putInt("mode", v).apply()
     /** 字号全局倍率（未初始化时为 1.0）。 */
     var fontScale: Float

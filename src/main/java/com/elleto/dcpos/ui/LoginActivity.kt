@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity() {
             Prefs.restId = data.restId
             Prefs.restName = data.restName
             // Any posMode other than 2 is stored as mode 1.
-            Prefs.mode = if (data.posMode == 2) 2 else 1
+            Prefs.mode = if (data.posMode == 2) 2 else MODE_TABLE
 
             // An empty shopName from the server keeps the name already stored.
             val shopName = if (data.shopName.isNotEmpty()) data.shopName else Prefs.shopName
@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity() {
                     // An empty or missing restName in the reply falls back to the picked item's
                     // name.
                     Prefs.restName = sw?.restName?.ifEmpty { r.name } ?: r.name
-                    Prefs.mode = if ((sw?.posMode ?: r.mode) == 2) 2 else 1
+                    Prefs.mode = if ((sw?.posMode ?: r.mode) == 2) 2 else MODE_TABLE
                     enter(shopName)
                 }
             }

@@ -234,7 +234,7 @@ class OrderActivity : BaseActivity() {
 
     /** 拉分类 + 商品 */
     private fun loadMenu() {
-        Api.getMenu(1, classId, keyword) { data, err ->
+        Api.getMenu(MODE_TABLE, classId, keyword) { data, err ->
             if (err != null) {
                 toast(err)
                 return@getMenu

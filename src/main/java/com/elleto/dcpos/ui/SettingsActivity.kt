@@ -157,7 +157,7 @@ class SettingsActivity : BaseActivity() {
             if (err != null) { toast(err); return@switchShop }
             Prefs.restId = r.id
             Prefs.restName = sw?.restName?.ifEmpty { r.name } ?: r.name
-            Prefs.mode = if ((sw?.posMode ?: r.mode) == 2) 2 else 1
+            Prefs.mode = if ((sw?.posMode ?: r.mode) == 2) 2 else MODE_TABLE
             Prefs.clearTable()
             Prefs.clearFastOrder()
             // 同登录进主框架：绑定 MQTT 网关

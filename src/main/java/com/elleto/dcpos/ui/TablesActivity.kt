@@ -26,7 +26,7 @@ class TablesActivity : BaseActivity() {
         const val MODE_PICK = 1
     }
 
-    private var pageMode = 0
+    private var pageMode = MODE_MANAGE
     private var filter = "全部"
     private var all: List<TableItem> = emptyList()
     private var selected: TableItem? = null
