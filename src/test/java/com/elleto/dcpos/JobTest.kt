@@ -85,6 +85,15 @@ abstract class JobTest {
         find(root, text)?.performClick() ?: fail("no visible \"$text\" in ${texts(root)}")
     }
 
+    /** Taps the view showing [text] under [root], or its nearest ancestor that takes clicks, then lets the screen redraw. */
+    fun tap(root: View, text: String) {
+        var v: View? = null
+        await("visible \"$text\"", 3000) { find(root, text)?.also { v = it } != null }
+        var x = v
+        while (x != null && !x.hasOnClickListeners()) x = x.parent as? View
+        x!!.performClick(); settle()
+    }
+
     fun find(v: View, text: String): View? = when {
         !v.isShown -> null
         v is TextView && v.text.toString() == text -> v

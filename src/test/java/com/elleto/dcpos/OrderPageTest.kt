@@ -38,13 +38,6 @@ class OrderPageTest : JobTest() {
     private fun dish(name: String) { row(R.id.rvGoods, name).performClick(); settle() }
     private fun cartBtn(name: String, id: Int) { row(R.id.rvCart, name).findViewById<View>(id).performClick(); settle() }
 
-    /** Clicks the view showing [text] under [root], or its nearest ancestor that takes clicks. */
-    private fun tap(root: View, text: String) {
-        var v: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick(); settle()
-    }
-
     private fun editText(v: View): EditText? = when (v) {
         is EditText -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { editText(v.getChildAt(it)) }

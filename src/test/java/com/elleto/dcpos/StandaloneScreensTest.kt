@@ -64,9 +64,7 @@ class StandaloneScreensTest : JobTest() {
         fun swap(table: String) {
             order.findViewById<View>(R.id.btnChangeTable).performClick()
             await("swap dialog") { dialog().isShowing && dialog().findViewById<View>(R.id.laySwapBody) != null }
-            var v = find(dialog().window!!.decorView, table)
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            v!!.performClick(); settle()
+            tap(dialog().window!!.decorView, table)
         }
         swap("大厅3号"); answer("2"); await("opened") { toast() == "已切换到「大厅3号」" }
         swap("大厅1号"); await("back") { toast() == "已切换到「大厅1号」" }

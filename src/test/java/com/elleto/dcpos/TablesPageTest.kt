@@ -11,17 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Helpers for the page tests: tapping cards, answering AlertDialogs. */
+/** Helpers for the page tests: answering AlertDialogs, picking list items. */
 abstract class PageSteps : JobTest() {
-
-    /** Taps the clickable card (or view) that holds the visible text [text]. */
-    fun tap(root: View, text: String) {
-        var v: View? = null
-        await("visible \"$text\"", 3000) { find(root, text)?.also { v = it } != null }
-        var x = v
-        while (x != null && !x.hasOnClickListeners()) x = x.parent as? View
-        x!!.performClick()
-    }
 
     fun ok() { (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); settle(200) }
     fun promptOk(text: String) {
